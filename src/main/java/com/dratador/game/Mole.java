@@ -1,0 +1,144 @@
+package com.dratador.game;
+
+import android.graphics.PointF;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.game.graphics.LevelData;
+import com.welnomex.ytkykn.ui.CardCarousel;
+
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+public final class Mole {
+	private float scale = 1.0F;
+	
+	private LevelData state;
+	
+	private PointF position;
+	/**
+	 * The hit area is a fixed 100x100 from position, smaller than the 128x128 body quad.
+	 */
+	private PointF size = new PointF(100.0F, 100.0F);
+	
+	private boolean hit = false;
+	
+	private FloatBuffer bodyBuffer, shadowBuffer, dotBuffer;
+	private ShortBuffer indexBuffer;
+	
+	private int variant;
+	
+	public Mole(PointF position, LevelData state, int variant) {
+		this.position = position;
+		this.state = state;
+		this.variant = variant;
+		
+		bodyBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 128.0F, 128.0F);
+		shadowBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 64.0F, 128.0F);
+		dotBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 32.0F, 32.0F);
+		
+		indexBuffer = GlHelper.createIndexBuffer();
+	}
+
+	public final void checkHit(PointF point) {
+		if (point.x > position.x && point.x < position.x + size.x && point.y > position.y && point.y < position.y + size.y) {
+			hit = true;
+		}
+	}
+	
+	public final void draw(GameRenderer renderer) {
+		GLES20.glUniform1f(renderer.alphaUniform, scale);
+		
+		GLES20.glEnable(GLES20.GL_BLEND);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+		
+		int xOffset = 20;
+		
+		// Only drawing is shifted by CardCarousel.offset; checkHit compares against the unshifted
+		// position.
+		PointF pos = new PointF(CardCarousel.offset.x + position.x, CardCarousel.offset.y + position.y);
+		
+		//Body
+		bodyBuffer.position(0);
+		GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, bodyBuffer);
+		bodyBuffer.position(3);
+		GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, bodyBuffer);
+		Matrix.setIdentityM(renderer.modelMatrix, 0);
+		Matrix.translateM(renderer.modelMatrix, 0, -pos.x, -pos.y, 1.0F);
+		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
+		GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
+		if (state.enabled)
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[2]);
+		else
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[1]);
+		GLES20.glUniform1i(renderer.textureUniform, 0);
+		
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+		
+		// Shadow and dots are drawn only while disabled, after the body, so they layer over it.
+		if (!state.enabled) {
+			//Shadow
+			shadowBuffer.position(0);
+			GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, shadowBuffer);
+			shadowBuffer.position(3);
+			GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, shadowBuffer);
+			Matrix.setIdentityM(renderer.modelMatrix, 0);
+			// xOffset / 2 is integer division, so the shadow sits at x - 10, y + 20; a body at
+			// (100, 200) puts it at (90, 220).
+			Matrix.translateM(renderer.modelMatrix, 0, -(pos.x - xOffset / 2), -(pos.y + 20), 1.0F);
+			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
+			GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
+			// variant must be a valid index into iconTextures.
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.iconTextures[variant]);
+			GLES20.glUniform1i(renderer.textureUniform, 0);
+			
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+		}
+		
+		//Dots
+		if (!state.enabled) {
+			for (int i = 0; i < 3; i++) {
+				dotBuffer.position(0);
+				GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, dotBuffer);
+				dotBuffer.position(3);
+				GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, dotBuffer);
+				Matrix.setIdentityM(renderer.modelMatrix, 0);
+				// For i = 0, 1, 2 the dot offsets from pos are (25, 102), (50, 98), (75, 94).
+				Matrix.translateM(renderer.modelMatrix, 0, -(25 + pos.x + i * 25), -(pos.y + (102 - i * 4)), 1.0F);
+				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
+				GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
+				// state.state counts how many of the three dots get widgetTextures[4]: 0 gives
+				// none, 3 or more gives all three.
+				if (i < state.state)
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[4]);
+				else
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[3]);
+				GLES20.glUniform1i(renderer.textureUniform, 0);
+				
+				GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+			}
+		}
+	}
+	
+	public final boolean isActive() {
+		return state.enabled;
+	}
+	
+	public final boolean isHit() {
+		return hit;
+	}
+	
+	public final PointF getPosition() {
+		return position;
+	}
+	
+	/**
+	 * Clears only the hit flag; position and state are untouched.
+	 */
+	public final void reset() {
+		hit = false;
+	}
+}

@@ -1,0 +1,112 @@
+package com.welnomex.ytkykn.ui;
+
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.scoreclient.EventTracker;
+import com.dratador.game.GameRenderer;
+import com.dratador.game.HitBox;
+import com.dratador.game.StaticSprite;
+import com.dratador.game.Toggle;
+
+/**
+ * Result screen. Buttons are tested only on ACTION_UP; their effects are applied by
+ * handleButtons().
+ */
+public final class ResultMenu
+{
+    private GameRenderer game;
+
+    private StaticSprite background;
+    private HitBox retryButton;
+    private HitBox nextButton;
+    private HitBox menuButton;
+    private Toggle starPanel;
+
+    public boolean menuTriggered = false;
+    public boolean menuVisible = false;
+
+    public boolean touchEnabled = true;
+
+    public ResultMenu(GameRenderer context)
+    {
+        game = context;
+        background = new StaticSprite(new PointF(0, 0), new PointF(1024, 512), game.textures.backgrounds[0]);
+
+        retryButton = new HitBox(new PointF(507, 179), new PointF(200, 80));
+        nextButton = new HitBox(new PointF(522, 283), new PointF(164, 64));
+        menuButton = new HitBox(new PointF(524, 361), new PointF(164, 60));
+
+        // The toggle starts from game.levels.isEnabled().
+        starPanel = new Toggle(2, new PointF(718, 10), game.levels.isEnabled(), game.textures.buttons[8], game.textures.buttons[9]);
+    }
+
+    public final void updateBackground()
+    {
+        background.release();
+    }
+
+    public final void handleTouch(MotionEvent e)
+    {
+        if (touchEnabled)
+        {
+            if (e.getAction() == MotionEvent.ACTION_UP)
+            {
+                // Event coordinates are adjusted before being read for hit tests.
+                game.adjustTouch(e);
+                PointF worldPoint = new PointF(e.getX(), e.getY());
+                retryButton.checkHit(worldPoint);
+                nextButton.checkHit(worldPoint);
+                menuButton.checkHit(worldPoint);
+                starPanel.checkHit(worldPoint);
+            }
+        }
+    }
+
+    public final void draw(GameRenderer context)
+    {
+        background.draw(context);
+        starPanel.draw(context);
+    }
+
+    public final void handleButtons()
+    {
+        // Cleared every call, so menuTriggered is true only on the call where retry was hit. Retry
+        // also turns off touch until something turns it back on.
+        menuTriggered = false;
+        menuVisible = false;
+
+        if (retryButton.isHit())
+        {
+            menuTriggered = true;
+            touchEnabled = false;
+            retryButton.reset();
+        }
+        if (nextButton.isHit())
+        {
+            nextButton.reset();
+            EventTracker.onNextPressed();
+        }
+        if (menuButton.isHit())
+        {
+            menuButton.reset();
+            EventTracker.onMenuPressed();
+        }
+
+        if (starPanel.isHit())
+        {
+            starPanel.reset();
+            // The toggle's new state is applied to both levels and scores.
+            if (starPanel.isOn())
+            {
+                game.levels.setEnabled(true);
+                game.scores.enable();
+            }
+            else
+            {
+                game.levels.setEnabled(false);
+                game.scores.disable();
+            }
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package com.welnomex.ytkykn.ui;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.opengl.GLES20;
+import android.view.MotionEvent;
+
+import com.dratador.game.StaticSprite;
+import com.dratador.game.GameRenderer;
+import com.dratador.game.Button;
+import com.dratador.game.Icon;
+import com.dratador.game.Switch;
+import com.dratador.game.Toggle;
+
+/**
+ * a mixed view of stage info, buttons and panel
+ *
+ *
+ * - stars:
+ * three switches, the first ones up to the star count are on
+ *
+ * - button:
+ * based on the stage value, will create corresponding buttons to
+ * user operations:
+ *
+ * 1: left && right button, plus third button unless it is the last level
+ * 2: left && right
+ * 3: left && right && fourth && fifth && bonus toggle
+ *
+ */
+public final class StagePanel {
+
+  private GameRenderer game;
+
+  private Switch[] toggles = new Switch[3];
+  private Button leftButton, rightButton,
+      thirdButton, fourthButton, fifthButton;
+  private StaticSprite background, panel;
+  private Toggle bonusButton;
+  private Icon indicator;
+
+  /**
+   * Every panel element is positioned relative to this origin.
+   */
+  private PointF origin = new PointF(144, 112);
+
+  private int stage;
+
+  public boolean firstPressed = false,
+                 secondPressed = false,
+                 thirdPressed = false,
+                 fourthPressed = false,
+                 fifthPressed = false;
+
+  private boolean active = false;
+
+  /**
+   * Only stages 1, 2 and 3 build a panel and buttons. The other methods switch on the same values.
+   */
+  public StagePanel(GameRenderer game, int stage, int curStage, int stars) {
+
+    this.game = game;
+    this.stage = stage;
+
+    background = new StaticSprite(new PointF(0, 0),
+        new PointF(1024, 512), game.textures.widgets[7]);
+
+    // stage setup
+    switch (stage) {
+      case 1:
+
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[0]);
+
+        for (int i = 0; i < 3; i++) {
+          // The first stars switches start on. With 0 stars all are off, and with 3 or more all
+          // are on.
+          toggles[i] = new Switch(new PointF(152 + origin.x + i * 80, 88 + origin.y), i < stars ? true : false);
+        }
+
+        // The third button appears unless curStage is the last entry. Without it, the two
+        // remaining buttons move to 130 and 290 so they sit more centered.
+        if (curStage < game.levels.entries.length - 1) {
+
+          leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+              new RectF(0, 0, 128, 64));
+          rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+              new RectF(0, 0, 128, 64));
+          thirdButton = new Button(355 + origin.x, 168 + origin.y, game.textures.widgets[3], new RectF(0, 0, 128, 64),
+              new RectF(0, 0, 128, 64));
+        }
+        else {
+          // no third button
+          leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+              new RectF(0, 0, 128, 64));
+          rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+              new RectF(0, 0, 128, 64));
+        }
+
+        break;
+      case 2:
+
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[1]);
+
+        leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+            new RectF(0, 0, 128, 64));
+        rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+            new RectF(0, 0, 128, 64));
+
+        break;
+      case 3:
+
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[2]);
+
+        leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+            new RectF(0, 0, 128, 64));
+        rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+            new RectF(0, 0, 128, 64));
+        fourthButton = new Button(355 + origin.x, 168 + origin.y, game.textures.widgets[4], new RectF(0, 0, 128, 64),
+            new RectF(0, 0, 128, 64));
+        fifthButton = new Button(182 + origin.x, 105 + origin.y, game.textures.widgets[1], new RectF(0, 0, 64, 64),
+            new RectF(0, 0, 64, 64));
+
+        bonusButton = new Toggle(1, new PointF(272 + origin.x, 105 + origin.y),
+            game.levels.isBonusOn(), game.textures.widgets[10], game.textures.widgets[11]);
+
+        break;
+    }
+
+    // The indicator shows curStage, not the panel stage.
+    indicator = new Icon(new PointF(origin.x - 7, 18 + origin.y), curStage);
+
+    active = true;
+  }
+
+  public final int getStage() {
+    return stage;
+  }
+
+  public final void onTouch(MotionEvent event) {
+
+    if (!active) return;
+
+    PointF pos = new PointF(event.getX(), event.getY());
+    switch (stage) {
+      case 1:
+
+        rightButton.handleTouch(event.getAction(), pos);
+        leftButton.handleTouch(event.getAction(), pos);
+        if (thirdButton != null) thirdButton.handleTouch(event.getAction(), pos);
+
+        break;
+      case 2:
+
+        rightButton.handleTouch(event.getAction(), pos);
+        leftButton.handleTouch(event.getAction(), pos);
+
+        break;
+      case 3:
+
+        leftButton.handleTouch(event.getAction(), pos);
+        rightButton.handleTouch(event.getAction(), pos);
+        fourthButton.handleTouch(event.getAction(), pos);
+        fifthButton.handleTouch(event.getAction(), pos);
+
+        // The buttons receive every action, but the toggle is tested only on release.
+        if (event.getAction() == MotionEvent.ACTION_UP) bonusButton.checkHit(pos);
+
+        break;
+    }
+  }
+
+  public final void draw(GameRenderer game) {
+
+    // allow transparency
+    GLES20.glEnable(GLES20.GL_BLEND);
+
+    background.draw(game);
+    panel.draw(game);
+    indicator.draw(game);
+
+    switch (stage) {
+      case 1:
+
+        for (int i = 0; i < 3; i++) toggles[i].draw(game);
+
+        rightButton.draw(game);
+        leftButton.draw(game);
+
+        if (thirdButton != null) thirdButton.draw(game);
+
+        break;
+      case 2:
+
+        rightButton.draw(game);
+        leftButton.draw(game);
+
+        break;
+      case 3:
+
+        leftButton.draw(game);
+        rightButton.draw(game);
+        fourthButton.draw(game);
+        fifthButton.draw(game);
+
+        bonusButton.draw(game);
+
+        break;
+    }
+  }
+
+  public final void update() {
+
+    // All flags are cleared on every call, so each one is true for just the update that saw its
+    // press.
+    firstPressed = false;
+    secondPressed = false;
+    thirdPressed = false;
+    fourthPressed = false;
+    fifthPressed = false;
+
+    switch (stage) {
+      case 1:
+        // The checks are chained with else-if, so only one press is reported per update, in left,
+        // right, third order. Clearing active then ignores later touches.
+        if (leftButton.isPressed()) {
+          firstPressed = true;
+          active = false;
+        }
+        else if (rightButton.isPressed()) {
+          secondPressed = true;
+          active = false;
+        }
+        else if (thirdButton != null && thirdButton.isPressed()) {
+          thirdPressed = true;
+          active = false;
+        }
+
+        // All buttons are reset after the check, so a press that lost to an earlier one in the
+        // chain is dropped.
+        leftButton.reset();
+        rightButton.reset();
+        if (thirdButton != null) thirdButton.reset();
+
+        break;
+      case 2:
+        if (leftButton.isPressed()) {
+          firstPressed = true;
+          active = false;
+        }
+        else if (rightButton.isPressed()) {
+          secondPressed = true;
+          active = false;
+        }
+
+        leftButton.reset();
+        rightButton.reset();
+
+        break;
+      case 3:
+
+        if (leftButton.isPressed()) {
+          firstPressed = true;
+          active = false;
+        }
+        else if (rightButton.isPressed()) {
+          secondPressed = true;
+          active = false;
+        }
+        else if (fourthButton.isPressed()) {
+          fourthPressed = true;
+          active = false;
+        }
+        else if (fifthButton.isPressed()) {
+          fifthPressed = true;
+          active = false;
+        }
+        else if (bonusButton.isHit()) {
+          bonusButton.reset();
+          if (bonusButton.isOn()) {
+            game.levels.setBonusOn(true);
+            game.scores.turnOn();
+          }
+          else {
+            game.levels.setBonusOn(false);
+            game.scores.turnOff();
+          }
+        }
+
+        leftButton.reset();
+        fourthButton.reset();
+        fifthButton.reset();
+
+        break;
+    }
+  }
+}
