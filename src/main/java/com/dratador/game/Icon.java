@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Fixed 128x64 quad drawn at full alpha with iconTextures[textureIndex]; textureIndex must be in
+ * Fixed 128x64 quad drawn at full alpha with levelTextures[textureIndex]; textureIndex must be in
  * range.
  */
 public final class Icon {
@@ -48,7 +48,7 @@ public final class Icon {
 		
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.iconTextures[textureIndex]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTextures[textureIndex]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 		
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);

@@ -69,9 +69,9 @@ public final class Mole {
 		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 		GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
 		if (state.enabled)
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[2]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[2]);
 		else
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[1]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[1]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 		
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -90,8 +90,8 @@ public final class Mole {
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 			GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
-			// variant must be a valid index into iconTextures.
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.iconTextures[variant]);
+			// variant must be a valid index into levelTextures.
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTextures[variant]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 			
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -110,12 +110,12 @@ public final class Mole {
 				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
 				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 				GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
-				// state.state counts how many of the three dots get widgetTextures[4]: 0 gives
+				// state.state counts how many of the three dots get levelScreenTextures[4]: 0 gives
 				// none, 3 or more gives all three.
 				if (i < state.state)
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[4]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[4]);
 				else
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.widgetTextures[3]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[3]);
 				GLES20.glUniform1i(renderer.textureUniform, 0);
 				
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);

@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * 128x128 quad showing switchTextures[3] when on and [4] when off; only the constructor sets on,
+ * 128x128 quad showing levelTransitionTextures[3] when on and [4] when off; only the constructor sets on,
  * and this class has no hit test.
  */
 public final class Switch {
@@ -49,9 +49,9 @@ public final class Switch {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		if (on)
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.switchTextures[3]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTransitionTextures[3]);
 		else
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.switchTextures[4]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTransitionTextures[4]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 		
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);

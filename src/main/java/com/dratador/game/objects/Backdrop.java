@@ -84,7 +84,7 @@ public final class Backdrop {
 			Matrix.scaleM(renderer.mvpMatrix, 0, LevelScreen.renderZoom, LevelScreen.renderZoom, 0.0f);
 			GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
 			
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[0]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 			
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -104,7 +104,7 @@ public final class Backdrop {
 			Matrix.scaleM(renderer.mvpMatrix, 0, LevelScreen.renderZoom, LevelScreen.renderZoom, 0.0f);
 			GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
 			
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[1]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[1]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 			
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);

@@ -83,7 +83,7 @@ public final class Banner {
         GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[6]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[6]);
         GLES20.glUniform1i(renderer.textureUniform, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indices);
@@ -108,7 +108,7 @@ public final class Banner {
         GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[5]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[5]);
         GLES20.glUniform1i(renderer.textureUniform, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indices);
@@ -123,7 +123,7 @@ public final class Banner {
         GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[7]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[7]);
         GLES20.glUniform1i(renderer.textureUniform, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indices);

@@ -75,7 +75,7 @@ public final class GroundStrip {
 		GLES20.glUniform1f(renderer.alphaUniform, this.alpha);
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[2]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[2]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 		
 		// One quad per tile, each shifted 1024 units further along x before zooming.

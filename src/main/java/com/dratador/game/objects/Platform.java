@@ -127,7 +127,7 @@ public final class Platform {
     	// bind the platform texture
 		GLES20.glEnable(GLES20.GL_BLEND);
     	GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[textureIndex]);
+    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[textureIndex]);
     	GLES20.glUniform1i(renderer.textureUniform, 0);
     	
     	// draw the platform

@@ -85,7 +85,7 @@ public final class Projectile {
         GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.textureIds[3]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.playFieldTextures[3]);
         GLES20.glUniform1i(renderer.textureUniform, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indices);

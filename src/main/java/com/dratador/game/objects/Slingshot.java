@@ -196,7 +196,7 @@ public final class Slingshot {
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-				renderer.textures.textureIds[9]);
+				renderer.textures.playFieldTextures[9]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 
 		// draw
@@ -228,7 +228,7 @@ public final class Slingshot {
 
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-					renderer.textures.textureIds[10]);
+					renderer.textures.playFieldTextures[10]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 
 			// draw
@@ -282,7 +282,7 @@ public final class Slingshot {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-				renderer.textures.textureIds[11]);
+				renderer.textures.playFieldTextures[11]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
@@ -312,7 +312,7 @@ public final class Slingshot {
 
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-					renderer.textures.textureIds[10]);
+					renderer.textures.playFieldTextures[10]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
@@ -340,7 +340,7 @@ public final class Slingshot {
 				renderer.mvpMatrix, 0);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-				renderer.textures.textureIds[8]);
+				renderer.textures.playFieldTextures[8]);
 		GLES20.glUniform1i(renderer.textureUniform, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
 				GLES20.GL_UNSIGNED_SHORT, indexBuffer);

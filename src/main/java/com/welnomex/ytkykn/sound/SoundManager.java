@@ -58,13 +58,13 @@ public final class SoundManager {
 
     /**
      * 播放背景音乐
-     * - 仅当 levels.requestTransition() 为 true 时才播放背景音乐。
+     * - 仅当 levels.isSoundOn() 为 true 时才播放背景音乐。
      * - 如果与当前背景音乐一致，则不切换，避免重复。
      */
     public final void playBackgroundMusic() {
-        // Music and effects both depend on requestTransition(). When it is false, nothing starts
+        // Music and effects both depend on isSoundOn(). When it is false, nothing starts
         // and the current track is left alone.
-        if (host.levels.requestTransition()) {
+        if (host.levels.isSoundOn()) {
             int newMusicResId = R.raw.background;
             if (currentMusicResId != newMusicResId) {
                 currentMusicResId = newMusicResId;
@@ -80,14 +80,14 @@ public final class SoundManager {
     /**
      * 播放指定音效
      * @param soundId SoundPool 返回的 id
-     * @param volume  音量(0.0~1.0)，内部还受 levels.requestTransition 的条件限制
+     * @param volume  音量(0.0~1.0)，内部还受 levels.isSoundOn 的条件限制
      */
     public final void playSound(int soundId, float volume) {
         // Only the upper bound is clamped; lower values pass through unchanged.
         if (volume > 1.0F) {   // 限制音量最大为 1.0
             volume = 1.0F;
         }
-        if (host.levels.requestTransition()) {  // 仅在 requestTransition 为 true 时播放音效
+        if (host.levels.isSoundOn()) {  // 仅在 isSoundOn 为 true 时播放音效
             // Same volume on both channels, no loop, normal rate.
             soundPool.play(soundId, volume, volume, 0, 0, 1.0F);
         }

@@ -59,8 +59,8 @@ public final class CardCarousel {
     this.game = game;
 
     background = new StaticSprite(new PointF(0, 0),
-        new PointF(1024, 512), game.textures.carouselBackgrounds[0]);
-    navButton = new Button(20, 400, game.textures.widgets[0], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
+        new PointF(1024, 512), game.textures.levelScreenTextures[0]);
+    navButton = new Button(20, 400, game.textures.buttonTextures[0], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
 
     offset.x = anchor.x;
     offset.y = anchor.y;

@@ -34,9 +34,9 @@ public final class ControlPanel {
     this.game = game;
 
     background = new StaticSprite(new PointF(0, 0),
-        new PointF(1024, 512), game.textures.widgets[7]);
+        new PointF(1024, 512), game.textures.buttonTextures[7]);
 
-    panel = new StaticSprite(center, new PointF(512, 256), game.textures.controlPanels[0]);
+    panel = new StaticSprite(center, new PointF(512, 256), game.textures.helpPopupTexture[0]);
 
     // The knob is placed relative to center: 312 + 200 = 512 and 192 + 112 = 304.
     knob = new HitBox(new PointF(312 + center.x, 192 + center.y),

@@ -105,14 +105,14 @@ public final class LevelScreen
         PointF slingshotPos = new PointF(0, 0);
         slingshot = new Slingshot(slingshotPos);
 
-        int buttonTextureID = context.textures.buttons[6];
+        int buttonTextureID = context.textures.buttonTextures[6];
         RectF buttonMod = new RectF(0, 0, 76, 76);
         RectF buttonMod2 = new RectF(0, 0, 128, 128);
         hud = new Button(718, 10, buttonTextureID, buttonMod, buttonMod2);
 
         // Init pinch zoom on the UI thread
         ((TKnockActivity) context.context).runOnUiThread(new ScaleSetupTask(this, context));
-        context.scores.start();
+        context.scores.loadSounds();
     }
 
     /**
@@ -387,7 +387,7 @@ public final class LevelScreen
         scaleDetector = null;
         physicsWorld = null;
 
-        gameContext.scores.stop();
+        gameContext.scores.unloadSounds();
     }
 
     public final int getOutcome()
@@ -509,7 +509,7 @@ public final class LevelScreen
                 canAim = false;
 
                 activeProjectile.launch(physicsWorld, slingshot.pullDistance, slingshot.angle - (float)Math.PI);
-                gameContext.scores.play(gameContext.scores.launchSound, 1);
+                gameContext.scores.playSound(gameContext.scores.ballThrowSound, 1);
 
                 launchCount++;
                 lastProjectile = activeProjectile;

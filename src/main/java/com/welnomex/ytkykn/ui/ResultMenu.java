@@ -31,14 +31,14 @@ public final class ResultMenu
     public ResultMenu(GameRenderer context)
     {
         game = context;
-        background = new StaticSprite(new PointF(0, 0), new PointF(1024, 512), game.textures.backgrounds[0]);
+        background = new StaticSprite(new PointF(0, 0), new PointF(1024, 512), game.textures.startScreenTexture[0]);
 
         retryButton = new HitBox(new PointF(507, 179), new PointF(200, 80));
         nextButton = new HitBox(new PointF(522, 283), new PointF(164, 64));
         menuButton = new HitBox(new PointF(524, 361), new PointF(164, 60));
 
-        // The toggle starts from game.levels.isEnabled().
-        starPanel = new Toggle(2, new PointF(718, 10), game.levels.isEnabled(), game.textures.buttons[8], game.textures.buttons[9]);
+        // The toggle starts from game.levels.isSoundOn().
+        starPanel = new Toggle(2, new PointF(718, 10), game.levels.isSoundOn(), game.textures.buttonTextures[8], game.textures.buttonTextures[9]);
     }
 
     public final void updateBackground()
@@ -99,13 +99,13 @@ public final class ResultMenu
             // The toggle's new state is applied to both levels and scores.
             if (starPanel.isOn())
             {
-                game.levels.setEnabled(true);
-                game.scores.enable();
+                game.levels.setSoundOn(true);
+                game.scores.playBackgroundMusic();
             }
             else
             {
-                game.levels.setEnabled(false);
-                game.scores.disable();
+                game.levels.setSoundOn(false);
+                game.scores.stopBackgroundMusic();
             }
         }
     }

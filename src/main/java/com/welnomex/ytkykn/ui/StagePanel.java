@@ -63,13 +63,13 @@ public final class StagePanel {
     this.stage = stage;
 
     background = new StaticSprite(new PointF(0, 0),
-        new PointF(1024, 512), game.textures.widgets[7]);
+        new PointF(1024, 512), game.textures.buttonTextures[7]);
 
     // stage setup
     switch (stage) {
       case 1:
 
-        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[0]);
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.levelTransitionTextures[0]);
 
         for (int i = 0; i < 3; i++) {
           // The first stars switches start on. With 0 stars all are off, and with 3 or more all
@@ -79,49 +79,49 @@ public final class StagePanel {
 
         // The third button appears unless curStage is the last entry. Without it, the two
         // remaining buttons move to 130 and 290 so they sit more centered.
-        if (curStage < game.levels.entries.length - 1) {
+        if (curStage < game.levels.levels.length - 1) {
 
-          leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+          leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+          rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          thirdButton = new Button(355 + origin.x, 168 + origin.y, game.textures.widgets[3], new RectF(0, 0, 128, 64),
+          thirdButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[3], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
         }
         else {
           // no third button
-          leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+          leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+          rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
         }
 
         break;
       case 2:
 
-        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[1]);
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.levelTransitionTextures[1]);
 
-        leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+        leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+        rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
 
         break;
       case 3:
 
-        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.stagePanels[2]);
+        panel = new StaticSprite(origin, new PointF(512, 256), game.textures.levelTransitionTextures[2]);
 
-        leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.widgets[2], new RectF(0, 0, 128, 64),
+        leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.widgets[5], new RectF(0, 0, 128, 64),
+        rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        fourthButton = new Button(355 + origin.x, 168 + origin.y, game.textures.widgets[4], new RectF(0, 0, 128, 64),
+        fourthButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[4], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        fifthButton = new Button(182 + origin.x, 105 + origin.y, game.textures.widgets[1], new RectF(0, 0, 64, 64),
+        fifthButton = new Button(182 + origin.x, 105 + origin.y, game.textures.buttonTextures[1], new RectF(0, 0, 64, 64),
             new RectF(0, 0, 64, 64));
 
         bonusButton = new Toggle(1, new PointF(272 + origin.x, 105 + origin.y),
-            game.levels.isBonusOn(), game.textures.widgets[10], game.textures.widgets[11]);
+            game.levels.isSoundOn(), game.textures.buttonTextures[10], game.textures.buttonTextures[11]);
 
         break;
     }
@@ -277,12 +277,12 @@ public final class StagePanel {
         else if (bonusButton.isHit()) {
           bonusButton.reset();
           if (bonusButton.isOn()) {
-            game.levels.setBonusOn(true);
-            game.scores.turnOn();
+            game.levels.setSoundOn(true);
+            game.scores.playBackgroundMusic();
           }
           else {
-            game.levels.setBonusOn(false);
-            game.scores.turnOff();
+            game.levels.setSoundOn(false);
+            game.scores.stopBackgroundMusic();
           }
         }
 
