@@ -10,7 +10,11 @@ import android.view.MotionEvent;
 import com.game.graphics.LevelManager;
 import com.game.graphics.TextureLoader;
 import com.welnomex.ytkykn.sound.SoundManager;
+import com.welnomex.ytkykn.ui.CardCarousel;
+import com.welnomex.ytkykn.ui.ControlPanel;
+import com.welnomex.ytkykn.ui.LevelScreen;
 import com.welnomex.ytkykn.ui.ResultMenu;
+import com.welnomex.ytkykn.ui.StagePanel;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -49,7 +53,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	private float width = 800.0F, height = 480.0F;
 
-	private ResultMenu menu;
+	// The screen in front is the first of help, panel, level, carousel and menu that is set.
+	volatile ResultMenu menu;
+	volatile CardCarousel carousel;
+	volatile LevelScreen level;
+	volatile StagePanel panel;
+	volatile ControlPanel help;
+	int levelIndex;
 
 	public GameRenderer(TKnockActivity context) {
 		this.context = context;
@@ -103,17 +113,104 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public final void onDrawFrame(GL10 gl) {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-		menu.updateBackground();
-		menu.handleButtons();
-		menu.draw(this);
+		if (help != null) {
+			help.update();
+			help.checkFinished();
+			if (help.finished) {
+				help = null;
+				panel = new StagePanel(this, 3, levelIndex, 0);
+			}
+		} else if (panel != null) {
+			panel.update();
+			if (panel.firstPressed) {
+				level.dispose();
+				level = null;
+				panel = null;
+				carousel = new CardCarousel(this, levels.levels);
+			} else if (panel.secondPressed) {
+				level.reset();
+				startLevel(levelIndex);
+			} else if (panel.thirdPressed) {
+				level.reset();
+				startLevel(levelIndex + 1);
+			} else if (panel.fourthPressed) {
+				level.resume();
+				panel = null;
+			} else if (panel.fifthPressed) {
+				panel = null;
+				help = new ControlPanel(this);
+			}
+		} else if (level != null) {
+			level.update();
+			if (level.getState() == 2) {
+				panel = new StagePanel(this, 3, levelIndex, 0);
+			} else if (level.getState() == 3 && level.getOutcome() == 2) {
+				levels.saveLevelStars(levelIndex, level.stars);
+				if (levelIndex + 1 < levels.levels.length)
+					levels.unlockLevel(levelIndex + 1);
+				scores.playSound(scores.levelCompletedSound, 1);
+				panel = new StagePanel(this, 1, levelIndex, level.stars);
+			} else if (level.getState() == 3) {
+				scores.playSound(scores.levelLostSound, 1);
+				panel = new StagePanel(this, 2, levelIndex, 0);
+			}
+		} else if (carousel != null) {
+			carousel.update();
+			carousel.advance();
+			if (carousel.settled) {
+				carousel = null;
+				menu.touchEnabled = true;
+			} else if (carousel.getSelected() >= 0) {
+				level = new LevelScreen(this);
+				startLevel(carousel.getSelected());
+				carousel = null;
+			}
+		} else {
+			menu.updateBackground();
+			menu.handleButtons();
+			if (menu.menuTriggered)
+				carousel = new CardCarousel(this, levels.levels);
+		}
+
+		if (level != null)
+			level.draw(this);
+		else if (carousel != null)
+			carousel.draw(this);
+		else
+			menu.draw(this);
+		if (panel != null)
+			panel.draw(this);
+		if (help != null)
+			help.draw(this);
+	}
+
+	private void startLevel(int index) {
+		levelIndex = index;
+		level.loadLevel(levels.levels[index]);
+		panel = null;
 	}
 
 	/**
-	 * Called on the UI thread; the screens only raise flags that the next frame acts on.
+	 * Called on the UI thread and hands the event to the screen in front, which only raises flags
+	 * that the next frame acts on. StagePanel reads the event as it comes, so it gets it adjusted.
 	 */
 	public final void onTouch(MotionEvent event) {
-		if (menu != null)
+		ControlPanel help = this.help;
+		StagePanel panel = this.panel;
+		LevelScreen level = this.level;
+		CardCarousel carousel = this.carousel;
+		if (help != null) {
+			help.onTouch(event);
+		} else if (panel != null) {
+			adjustTouch(event);
+			panel.onTouch(event);
+		} else if (level != null) {
+			level.onTouchEvent(event);
+		} else if (carousel != null) {
+			carousel.onTouch(event);
+		} else if (menu != null) {
 			menu.handleTouch(event);
+		}
 	}
 
 	public final PointF screenToWorld(float x, float y) {
