@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
@@ -15,10 +16,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dratador.app.R;
+import com.dratador.game.objects.Bird;
+import com.dratador.game.objects.BodyData;
 import com.welnomex.ytkykn.sound.SoundManager;
 
 import java.lang.reflect.Field;
 
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.World;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +96,27 @@ public class LifecycleTest {
 		restarted.frames(150);
 		restarted.drag(145, 187, 205, 187);
 		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.ball_throw_sound));
+	}
+
+	@Test
+	public void aShotOnABlockAndABlockOnABlockPlayTheirOwnSounds() throws Exception {
+		SoundManager sound = new GameHost().renderer.scores;
+		sound.loadSounds();
+		SoundPool effects = (SoundPool) field(sound, "soundPool");
+		World world = new World(new Vec2(0, 0), true);
+		Bird block = new Bird(new PointF(100, 100), 0, world);
+		BodyData data = (BodyData) world.getBodyList().getUserData();
+
+		data.impacted = true;
+		data.impactForce = 3;
+		block.update(sound);
+		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.ball_hit_box_sound));
+		assertFalse(shadowOf(effects).wasResourcePlayed(R.raw.box_hit_box_sound));
+
+		data.impacting = true;
+		data.impactImpulse = 3;
+		block.update(sound);
+		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.box_hit_box_sound));
 	}
 
 	@Test

@@ -194,7 +194,7 @@ public final class Bird {
                 data.impacting = false;
 
                 if (data.impactImpulse > 2.0f) {
-                    sound.playSound(sound.ballHitBoxSound, data.impactImpulse);
+                    sound.playSound(sound.boxHitBoxSound, data.impactImpulse);
                 }
                 if (data.impactImpulse > 2.0f) {
                     this.phase = 1;
@@ -207,7 +207,7 @@ public final class Bird {
                 data.impacted = false;
 
                 if (data.impactForce > 2.0f) {
-                    sound.playSound(sound.boxHitBoxSound, data.impactForce);
+                    sound.playSound(sound.ballHitBoxSound, data.impactForce);
                 }
                 if (data.impactForce > 2.0f) {
                     this.phase = 1;
