@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.dratador.game.objects.Queue;
 import com.game.graphics.LevelData;
 import com.welnomex.ytkykn.ui.CardCarousel;
+import com.welnomex.ytkykn.ui.StagePanel;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -163,6 +169,37 @@ public class FlowTest {
 		assertNull(game.panel);
 		winFirstLevel();
 		assertEquals(3, game.levels.levels[0].state);
+	}
+
+	@Test
+	public void aPausePanelPressIsReportedOnce() {
+		openFirstLevel();
+		pause();
+		StagePanel panel = game.panel;
+		host.touch(MotionEvent.ACTION_UP, 408, 326);
+		panel.update();
+		assertTrue(panel.secondPressed);
+		panel.update();
+		assertFalse(panel.secondPressed);
+	}
+
+	@Test
+	public void aDragBeforeThePinchDetectorExistsStillPans() throws Exception {
+		openFirstLevel();
+		host.frames(5);
+		Field detector = game.level.getClass().getDeclaredField("scaleDetector");
+		detector.setAccessible(true);
+		detector.set(game.level, null);
+		host.drag(500, 300, 600, 300);
+		assertEquals(1, game.level.getState());
+	}
+
+	@Test
+	public void clearingTheShotQueueWhileItSlidesLeavesNothingToUpdate() {
+		Queue queue = new Queue(new PointF(14, 14), game.levels.levels[0].counters);
+		queue.pop();
+		queue.clear();
+		queue.update();
 	}
 
 	@Test

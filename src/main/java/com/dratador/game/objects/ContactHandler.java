@@ -116,6 +116,8 @@ public final class ContactHandler implements ContactListener {
             else if (dataA.getType() == 1 && dataB.getType() == 1) {
                 dataA.impacting = true;
                 dataA.impactImpulse = strongest;
+                dataB.impacting = true;
+                dataB.impactImpulse = strongest;
             }
             else if (dataA.getType() == 1 && (dataB.getType() == 4 || dataB.getType() == 2 || dataB.getType() == 3)) {
                 dataA.bumped = true;

@@ -40,6 +40,7 @@ public final class Queue {
 
     public final void clear() {
         items.clear();
+        tween = null;
     }
 
     public final void draw(GameRenderer renderer) {

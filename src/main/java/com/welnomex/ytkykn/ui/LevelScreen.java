@@ -228,7 +228,7 @@ public final class LevelScreen
                             dragPos = gameContext.screenToWorld(e.getX(pointerIndex), e.getY(pointerIndex));
                             // During a pinch, PinchZoomListener owns the offset. The drag start
                             // still moves below, so panning resumes without a jump.
-                            if (!scaleDetector.isInProgress())
+                            if (scaleDetector == null || !scaleDetector.isInProgress())
                             {
                                 float dx = dragPos.x - dragStart.x; // translate x
                                 float dy = dragPos.y - dragStart.y; // translate y

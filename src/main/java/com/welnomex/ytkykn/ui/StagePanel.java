@@ -287,6 +287,7 @@ public final class StagePanel {
         }
 
         leftButton.reset();
+        rightButton.reset();
         fourthButton.reset();
         fifthButton.reset();
 

@@ -15,6 +15,12 @@ public final class TouchRouter {
 
   private static int counter = 0;
 
+  public TouchRouter(HitBox first, HitBox second) {
+    this.first = first;
+    this.second = second;
+    enabled = true;
+  }
+
   /**
    * Only a plain ACTION_UP is matched, since getAction() is not masked, and both boxes are tested
    * with the same point.
