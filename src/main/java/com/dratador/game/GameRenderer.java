@@ -45,7 +45,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public final Context context;
 	public TextureLoader textures;
 	public final LevelManager levels;
-	public final SoundManager scores;
+	public final SoundManager sounds;
 
 	public int positionAttrib, texCoordAttrib, alphaUniform, matrixUniform, textureUniform;
 	public final float[] modelMatrix = new float[16], mvpMatrix = new float[16],
@@ -64,7 +64,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public GameRenderer(TKnockActivity context) {
 		this.context = context;
 		levels = new LevelManager(context);
-		scores = new SoundManager(this);
+		sounds = new SoundManager(this);
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				levels.saveLevelStars(levelIndex, level.stars);
 				if (levelIndex + 1 < levels.levels.length)
 					levels.unlockLevel(levelIndex + 1);
-				scores.playSound(scores.levelCompletedSound, 1);
+				sounds.playSound(sounds.levelCompletedSound, 1);
 				panel = new StagePanel(this, 1, levelIndex, level.stars);
 			} else if (level.getState() == 3) {
-				scores.playSound(scores.levelLostSound, 1);
+				sounds.playSound(sounds.levelLostSound, 1);
 				panel = new StagePanel(this, 2, levelIndex, 0);
 			}
 		} else if (carousel != null) {

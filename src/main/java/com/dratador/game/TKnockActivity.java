@@ -45,12 +45,12 @@ public class TKnockActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		view.onResume();
-		renderer.scores.playBackgroundMusic();
+		renderer.sounds.playBackgroundMusic();
 	}
 
 	@Override
 	protected void onPause() {
-		renderer.scores.stopBackgroundMusic();
+		renderer.sounds.stopBackgroundMusic();
 		view.onPause();
 		super.onPause();
 	}

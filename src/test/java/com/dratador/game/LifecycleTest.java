@@ -42,14 +42,14 @@ public class LifecycleTest {
 				new MediaInfo(2000, 0));
 	}
 
-	private static Object field(SoundManager scores, String name) throws Exception {
+	private static Object field(SoundManager sounds, String name) throws Exception {
 		Field f = SoundManager.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(scores);
+		return f.get(sounds);
 	}
 
 	private static MediaPlayer music(GameHost host) throws Exception {
-		return (MediaPlayer) field(host.renderer.scores, "musicPlayer");
+		return (MediaPlayer) field(host.renderer.sounds, "musicPlayer");
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class LifecycleTest {
 
 		restarted.tap(600, 220);
 		restarted.tap(130, 70);
-		SoundPool effects = (SoundPool) field(game.scores, "soundPool");
+		SoundPool effects = (SoundPool) field(game.sounds, "soundPool");
 		restarted.drag(145, 187, 205, 187);
 		assertFalse(shadowOf(effects).wasResourcePlayed(R.raw.ball_throw_sound));
 
@@ -100,7 +100,7 @@ public class LifecycleTest {
 
 	@Test
 	public void aShotOnABlockAndABlockOnABlockPlayTheirOwnSounds() throws Exception {
-		SoundManager sound = new GameHost().renderer.scores;
+		SoundManager sound = new GameHost().renderer.sounds;
 		sound.loadSounds();
 		SoundPool effects = (SoundPool) field(sound, "soundPool");
 		World world = new World(new Vec2(0, 0), true);

@@ -112,7 +112,7 @@ public final class LevelScreen
 
         // Init pinch zoom on the UI thread
         ((TKnockActivity) context.context).runOnUiThread(new ScaleSetupTask(this, context));
-        context.scores.loadSounds();
+        context.sounds.loadSounds();
     }
 
     /**
@@ -387,7 +387,7 @@ public final class LevelScreen
         scaleDetector = null;
         physicsWorld = null;
 
-        gameContext.scores.unloadSounds();
+        gameContext.sounds.unloadSounds();
     }
 
     public final int getOutcome()
@@ -509,7 +509,7 @@ public final class LevelScreen
                 canAim = false;
 
                 activeProjectile.launch(physicsWorld, slingshot.pullDistance, slingshot.angle - (float)Math.PI);
-                gameContext.scores.playSound(gameContext.scores.ballThrowSound, 1);
+                gameContext.sounds.playSound(gameContext.sounds.ballThrowSound, 1);
 
                 launchCount++;
                 lastProjectile = activeProjectile;
@@ -533,7 +533,7 @@ public final class LevelScreen
             for (int i = 0; i < projectiles.size(); i++)
             {
                 projectile = (Projectile)projectiles.get(i);
-                projectile.update(gameContext.scores);
+                projectile.update(gameContext.sounds);
 
                 if (projectile.state == 3)
                 {
@@ -596,7 +596,7 @@ public final class LevelScreen
             for (int i = 0; i < blocks.size(); i++)
             {
                 block = (Bird)blocks.get(i);
-                block.update(gameContext.scores);
+                block.update(gameContext.sounds);
 
                 if (block.state == 2)
                 {

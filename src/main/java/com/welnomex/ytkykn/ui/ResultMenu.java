@@ -96,16 +96,16 @@ public final class ResultMenu
         if (starPanel.isHit())
         {
             starPanel.reset();
-            // The toggle's new state is applied to both levels and scores.
+            // The toggle's new state is applied to both levels and sounds.
             if (starPanel.isOn())
             {
                 game.levels.setSoundOn(true);
-                game.scores.playBackgroundMusic();
+                game.sounds.playBackgroundMusic();
             }
             else
             {
                 game.levels.setSoundOn(false);
-                game.scores.stopBackgroundMusic();
+                game.sounds.stopBackgroundMusic();
             }
         }
     }

@@ -278,11 +278,11 @@ public final class StagePanel {
           bonusButton.reset();
           if (bonusButton.isOn()) {
             game.levels.setSoundOn(true);
-            game.scores.playBackgroundMusic();
+            game.sounds.playBackgroundMusic();
           }
           else {
             game.levels.setSoundOn(false);
-            game.scores.stopBackgroundMusic();
+            game.sounds.stopBackgroundMusic();
           }
         }
 
