@@ -11,9 +11,9 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 public final class Mole {
-	private float scale = 1.0F;
+	private float alpha = 1.0F;
 	
-	private LevelData state;
+	private LevelData level;
 	
 	private PointF position;
 	/**
@@ -23,19 +23,19 @@ public final class Mole {
 	
 	private boolean hit = false;
 	
-	private FloatBuffer bodyBuffer, shadowBuffer, dotBuffer;
+	private FloatBuffer bodyBuffer, numberBuffer, starBuffer;
 	private ShortBuffer indexBuffer;
 	
-	private int variant;
+	private int levelIndex;
 	
-	public Mole(PointF position, LevelData state, int variant) {
+	public Mole(PointF position, LevelData level, int levelIndex) {
 		this.position = position;
-		this.state = state;
-		this.variant = variant;
+		this.level = level;
+		this.levelIndex = levelIndex;
 		
 		bodyBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 128.0F, 128.0F);
-		shadowBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 64.0F, 128.0F);
-		dotBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 32.0F, 32.0F);
+		numberBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 64.0F, 128.0F);
+		starBuffer = GlHelper.createVertexBuffer(0.0F, 0.0F, 32.0F, 32.0F);
 		
 		indexBuffer = GlHelper.createIndexBuffer();
 	}
@@ -47,7 +47,7 @@ public final class Mole {
 	}
 	
 	public final void draw(GameRenderer renderer) {
-		GLES20.glUniform1f(renderer.alphaUniform, scale);
+		GLES20.glUniform1f(renderer.alphaUniform, alpha);
 		
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -68,7 +68,7 @@ public final class Mole {
 		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 		GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
-		if (state.enabled)
+		if (level.locked)
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[2]);
 		else
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[1]);
@@ -76,43 +76,43 @@ public final class Mole {
 		
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 		
-		// Shadow and dots are drawn only while disabled, after the body, so they layer over it.
-		if (!state.enabled) {
-			//Shadow
-			shadowBuffer.position(0);
-			GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, shadowBuffer);
-			shadowBuffer.position(3);
-			GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, shadowBuffer);
+		// The number and stars are drawn only while unlocked, after the body, so they layer over it.
+		if (!level.locked) {
+			//Level number
+			numberBuffer.position(0);
+			GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, numberBuffer);
+			numberBuffer.position(3);
+			GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, numberBuffer);
 			Matrix.setIdentityM(renderer.modelMatrix, 0);
-			// xOffset / 2 is integer division, so the shadow sits at x - 10, y + 20; a body at
+			// xOffset / 2 is integer division, so the number sits at x - 10, y + 20; a body at
 			// (100, 200) puts it at (90, 220).
 			Matrix.translateM(renderer.modelMatrix, 0, -(pos.x - xOffset / 2), -(pos.y + 20), 1.0F);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 			GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
-			// variant must be a valid index into levelTextures.
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTextures[variant]);
+			// levelIndex must be a valid index into levelTextures.
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelTextures[levelIndex]);
 			GLES20.glUniform1i(renderer.textureUniform, 0);
 			
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 		}
 		
-		//Dots
-		if (!state.enabled) {
+		//Stars
+		if (!level.locked) {
 			for (int i = 0; i < 3; i++) {
-				dotBuffer.position(0);
-				GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, dotBuffer);
-				dotBuffer.position(3);
-				GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, dotBuffer);
+				starBuffer.position(0);
+				GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, starBuffer);
+				starBuffer.position(3);
+				GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, starBuffer);
 				Matrix.setIdentityM(renderer.modelMatrix, 0);
-				// For i = 0, 1, 2 the dot offsets from pos are (25, 102), (50, 98), (75, 94).
+				// For i = 0, 1, 2 the star offsets from pos are (25, 102), (50, 98), (75, 94).
 				Matrix.translateM(renderer.modelMatrix, 0, -(25 + pos.x + i * 25), -(pos.y + (102 - i * 4)), 1.0F);
 				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
 				Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 				GLES20.glUniformMatrix4fv(renderer.matrixUniform, 1, false, renderer.mvpMatrix, 0);
-				// state.state counts how many of the three dots get levelScreenTextures[4]: 0 gives
+				// level.stars counts how many of the three stars get levelScreenTextures[4]: 0 gives
 				// none, 3 or more gives all three.
-				if (i < state.state)
+				if (i < level.stars)
 					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[4]);
 				else
 					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textures.levelScreenTextures[3]);
@@ -123,8 +123,8 @@ public final class Mole {
 		}
 	}
 	
-	public final boolean isActive() {
-		return state.enabled;
+	public final boolean isLocked() {
+		return level.locked;
 	}
 	
 	public final boolean isHit() {
@@ -136,7 +136,7 @@ public final class Mole {
 	}
 	
 	/**
-	 * Clears only the hit flag; position and state are untouched.
+	 * Clears only the hit flag; position and level are untouched.
 	 */
 	public final void reset() {
 		hit = false;

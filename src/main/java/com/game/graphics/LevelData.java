@@ -5,14 +5,14 @@ import android.graphics.PointF;
 public final class LevelData {
     public Anchor[]   anchors;
     public Counter[]  counters;
-    public boolean    enabled;
+    public boolean    locked;
     public float      friction;
     public float      gravity;
     public int[]      indices;
     public Node[]     joints;
     public float      scale;
     public PointF     size;
-    public int        state;
+    public int        stars;
     public float      speed;
     public Vector2    velocity;
     public Vertex[]   vertices;
@@ -22,9 +22,9 @@ public final class LevelData {
 	 */
 	public LevelData() {
 		super();
-        // Only enabled and state get defaults here. Every array, vector and size stays null until
+        // Only locked and stars get defaults here. Every array, vector and size stays null until
         // assigned.
-        enabled = true;
-        state = 0;
+        locked = true;
+        stars = 0;
 	}
 }

@@ -26,7 +26,7 @@ public final class LevelManager {
         // saved level index must stay below it.
         levels = new LevelData[22];
         this.context = context;
-        // buildLevels must run before loadProgress, because loadProgress writes state and enabled
+        // buildLevels must run before loadProgress, because loadProgress writes stars and locked
         // into levels[i]. In the other order those slots would still be empty.
         buildLevels();
         loadProgress();
@@ -710,10 +710,10 @@ public final class LevelManager {
             LevelData level = levels[i];
             // Keys are "level" followed by the index, for example "level3". A missing key reads as
             // 0.
-            level.state = sharedPreferences.getInt("level" + i, 0);
-            // Every level up to and including the last open one gets enabled = false. unlockLevel
+            level.stars = sharedPreferences.getInt("level" + i, 0);
+            // Every level up to and including the last open one gets locked = false. unlockLevel
             // does the same for each newly reached level.
-            level.enabled = false;
+            level.locked = false;
         }
     }
 
@@ -726,9 +726,9 @@ public final class LevelManager {
             lastOpenLevel = levelIndex;
             // levelIndex must be below levels.length (22), or this line throws after lastOpenLevel
             // has already been raised.
-            levels[lastOpenLevel].enabled = false;
+            levels[lastOpenLevel].locked = false;
             SharedPreferences.Editor editor = getEditor();
-            // Only the index is saved. The enabled flag is rebuilt from it by loadProgress on the
+            // Only the index is saved. The locked flag is rebuilt from it by loadProgress on the
             // next start.
             editor.putInt("lastOpenLevelIndex", lastOpenLevel);
             // commit() writes to storage before returning, on the calling thread.
@@ -742,8 +742,8 @@ public final class LevelManager {
      */
     public final void saveLevelStars(int levelIndex, int stars) {
         LevelData level = levels[levelIndex];
-        if (level.state < stars) {
-            level.state = stars;
+        if (level.stars < stars) {
+            level.stars = stars;
             SharedPreferences.Editor editor = getEditor();
             // Uses the same "level" + index key that loadProgress reads. For example, saving 3
             // stars on level 5 writes "level5" = 3.

@@ -114,9 +114,9 @@ public class FlowTest {
 		winFirstLevel();
 		assertEquals(1, game.panel.getStage());
 		LevelData[] levels = game.levels.levels;
-		assertEquals(3, levels[0].state);
-		assertFalse(levels[1].enabled);
-		assertTrue(levels[2].enabled);
+		assertEquals(3, levels[0].stars);
+		assertFalse(levels[1].locked);
+		assertTrue(levels[2].locked);
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class FlowTest {
 		shootNext(-75, 10);
 		until(() -> game.panel != null, 600);
 		assertEquals(1, game.panel.getStage());
-		assertEquals(2, game.levels.levels[0].state);
+		assertEquals(2, game.levels.levels[0].stars);
 	}
 
 	@Test
@@ -138,8 +138,8 @@ public class FlowTest {
 			shootNext(60, 0);
 		until(() -> game.panel != null, 600);
 		assertEquals(2, game.panel.getStage());
-		assertEquals(0, game.levels.levels[0].state);
-		assertTrue(game.levels.levels[1].enabled);
+		assertEquals(0, game.levels.levels[0].stars);
+		assertTrue(game.levels.levels[1].locked);
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class FlowTest {
 		host.tap(408, 326);
 		assertNull(game.panel);
 		winFirstLevel();
-		assertEquals(3, game.levels.levels[0].state);
+		assertEquals(3, game.levels.levels[0].stars);
 	}
 
 	@Test
@@ -231,8 +231,8 @@ public class FlowTest {
 
 		GameHost restarted = new GameHost();
 		LevelData[] levels = restarted.renderer.levels.levels;
-		assertEquals(3, levels[0].state);
-		assertFalse(levels[1].enabled);
+		assertEquals(3, levels[0].stars);
+		assertFalse(levels[1].locked);
 		restarted.tap(600, 220);
 		restarted.tap(260, 70);
 		assertEquals(1, restarted.renderer.levelIndex);

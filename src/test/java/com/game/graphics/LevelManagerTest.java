@@ -23,8 +23,8 @@ public class LevelManagerTest {
 		levels.unlockLevel(1);
 
 		LevelData[] saved = new LevelManager(context).levels;
-		assertEquals(2, saved[0].state);
-		assertFalse(saved[3].enabled);
-		assertTrue(saved[4].enabled);
+		assertEquals(2, saved[0].stars);
+		assertFalse(saved[3].locked);
+		assertTrue(saved[4].locked);
 	}
 }

@@ -175,7 +175,7 @@ public final class CardCarousel {
           for (int i = page * NUMBER_LEVEL_IN_PAGE; i <= (cards.size() > page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE ?
               page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE - 1 : cards.size() - 1); i++) {
             Mole mole = (Mole) cards.get(i);
-            if (mole.isActive()) continue;
+            if (mole.isLocked()) continue;
             mole.checkHit(np);
           }
 
@@ -225,7 +225,7 @@ public final class CardCarousel {
     for (int i = page * NUMBER_LEVEL_IN_PAGE; selected == -1 && i <= (cards.size() > page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE ?
         page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE - 1 : cards.size() - 1); i++) {
       Mole mole = (Mole) cards.get(i);
-      if (!mole.isActive()) {
+      if (!mole.isLocked()) {
         if (mole.isHit()) {
           selected = i;
           mole.reset();
