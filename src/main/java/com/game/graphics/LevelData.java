@@ -6,15 +6,15 @@ public final class LevelData {
     public Anchor[]   anchors;
     public Counter[]  counters;
     public boolean    locked;
-    public float      friction;
-    public float      gravity;
-    public int[]      indices;
+    public float      startZoom;
+    public float      minZoom;
+    public int[]      starThresholds;
     public Node[]     joints;
-    public float      scale;
+    public float      groundY;
     public PointF     size;
     public int        stars;
-    public float      speed;
-    public Vector2    velocity;
+    public float      maxZoom;
+    public Vector2    slingshotPosition;
     public Vertex[]   vertices;
 
 	/**

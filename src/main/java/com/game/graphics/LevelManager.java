@@ -45,23 +45,23 @@ public final class LevelManager {
 
     /**
      * Fills levels[0] to levels[21] with literal data. Every level here keeps several patterns.
-     * speed is 1.0f. friction equals gravity. scale is size.y - 60. indices holds three ascending
+     * maxZoom is 1.0f. startZoom equals minZoom. groundY is size.y - 60. starThresholds holds three ascending
      * values, and the last one equals counters.length. The third argument of every Anchor, Vertex
      * and Node is 0, 1 or 2. Keep these when adding or editing a level.
      */
     private void buildLevels() {
         LevelData level = new LevelData();
-        // This size matches 800x480 exactly, so computeScale returns 1.0 and gravity and friction
+        // This size matches 800x480 exactly, so computeScale returns 1.0 and minZoom and startZoom
         // are both 1.0.
         level.size = new PointF(800.0f, 480.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        // friction is set from gravity in every level, so changing the size changes both.
-        level.friction = level.gravity;
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        // startZoom is set from minZoom in every level, so changing the size changes both.
+        level.startZoom = level.minZoom;
         // 420 = 480 - 60. Every level uses size.y minus 60 here, for example 516 for a height of
         // 576 and 660 for 720.
-        level.scale = 420.0f;
-        level.velocity = new Vector2(112.0f, 172.0f);
+        level.groundY = 420.0f;
+        level.slingshotPosition = new Vector2(112.0f, 172.0f);
         // counters.length is the level's count, and each slot gets its own Counter so no two
         // entries share one.
         level.counters = new Counter[4];
@@ -69,7 +69,7 @@ public final class LevelManager {
             level.counters[k] = new Counter();
         // The last value (4) equals counters.length. The same holds for every level, for example
         // {9, 12, 15} with 15 counters in levels[18].
-        level.indices = new int[]{2, 3, 4};
+        level.starThresholds = new int[]{2, 3, 4};
         level.anchors = new Anchor[2];
         level.anchors[0] = new Anchor(110.0f, 290.0f, 1);
         // Vertices stacked on this anchor start at y = 250 - 49 = 201 and step by 40 (201, 161,
@@ -87,16 +87,16 @@ public final class LevelManager {
         level = new LevelData();
         // computeScale gives min(800/1250, 480/576) = 0.64 for this level.
         level.size = new PointF(1250.0f, 576.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 516.0f;
-        level.velocity = new Vector2(550.0f, 270.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 516.0f;
+        level.slingshotPosition = new Vector2(550.0f, 270.0f);
         level.counters = new Counter[7];
         for (int k = 0; k < 7; ++k)
             level.counters[k] = new Counter();
         // 7 counters, so the last index is 7.
-        level.indices = new int[]{4, 6, 7};
+        level.starThresholds = new int[]{4, 6, 7};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(212.0f, 346.0f, 1);
         level.anchors[1] = new Anchor(580.0f, 388.0f, 1);
@@ -117,15 +117,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 560.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 500.0f;
-        level.velocity = new Vector2(171.0f, 252.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 500.0f;
+        level.slingshotPosition = new Vector2(171.0f, 252.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{3, 4, 6};
+        level.starThresholds = new int[]{3, 4, 6};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(151.0f, 370.0f, 1);
         level.anchors[1] = new Anchor(863.0f, 383.0f, 1);
@@ -141,15 +141,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1500.0f, 590.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 530.0f;
-        level.velocity = new Vector2(203.0f, 272.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 530.0f;
+        level.slingshotPosition = new Vector2(203.0f, 272.0f);
         level.counters = new Counter[8];
         for (int k = 0; k < 8; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 6, 8};
+        level.starThresholds = new int[]{5, 6, 8};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(176.0f, 390.0f, 1);
         level.anchors[1] = new Anchor(708.0f, 330.0f, 1);
@@ -168,15 +168,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1500.0f, 590.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 530.0f;
-        level.velocity = new Vector2(1225.0f, 250.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 530.0f;
+        level.slingshotPosition = new Vector2(1225.0f, 250.0f);
         level.counters = new Counter[8];
         for (int k = 0; k < 8; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 7, 8};
+        level.starThresholds = new int[]{5, 7, 8};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(1313.0f, 368.0f, 1);
         level.anchors[1] = new Anchor(248.0f, 421.0f, 1);
@@ -197,15 +197,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 560.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 500.0f;
-        level.velocity = new Vector2(153.0f, 230.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 500.0f;
+        level.slingshotPosition = new Vector2(153.0f, 230.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{3, 4, 6};
+        level.starThresholds = new int[]{3, 4, 6};
         level.anchors = new Anchor[2];
         level.anchors[0] = new Anchor(133.0f, 348.0f, 1);
         // This is the first level that uses 2 as the anchor's third argument.
@@ -223,15 +223,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 582.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 522.0f;
-        level.velocity = new Vector2(153.0f, 292.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 522.0f;
+        level.slingshotPosition = new Vector2(153.0f, 292.0f);
         level.counters = new Counter[7];
         for (int k = 0; k < 7; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 5, 7};
+        level.starThresholds = new int[]{4, 5, 7};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(133.0f, 410.0f, 1);
         level.anchors[1] = new Anchor(630.0f, 72.0f, 2);
@@ -248,15 +248,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1400.0f, 630.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 570.0f;
-        level.velocity = new Vector2(1110.0f, 330.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 570.0f;
+        level.slingshotPosition = new Vector2(1110.0f, 330.0f);
         level.counters = new Counter[8];
         for (int k = 0; k < 8; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 6, 8};
+        level.starThresholds = new int[]{4, 6, 8};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(1198.0f, 448.0f, 1);
         level.anchors[1] = new Anchor(348.0f, 227.0f, 0);
@@ -274,15 +274,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 560.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 500.0f;
-        level.velocity = new Vector2(171.0f, 230.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 500.0f;
+        level.slingshotPosition = new Vector2(171.0f, 230.0f);
         level.counters = new Counter[7];
         for (int k = 0; k < 7; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{3, 5, 7};
+        level.starThresholds = new int[]{3, 5, 7};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(133.0f, 348.0f, 1);
         level.anchors[1] = new Anchor(504.0f, 320.0f, 0);
@@ -299,15 +299,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(900.0f, 573.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 513.0f;
-        level.velocity = new Vector2(429.0f, 313.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 513.0f;
+        level.slingshotPosition = new Vector2(429.0f, 313.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 5, 6};
+        level.starThresholds = new int[]{4, 5, 6};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(176.0f, 309.0f, 0);
         level.anchors[1] = new Anchor(456.0f, 431.0f, 1);
@@ -323,15 +323,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 680.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 620.0f;
-        level.velocity = new Vector2(153.0f, 250.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 620.0f;
+        level.slingshotPosition = new Vector2(153.0f, 250.0f);
         level.counters = new Counter[8];
         for (int k = 0; k < 8; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 6, 8};
+        level.starThresholds = new int[]{5, 6, 8};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(133.0f, 368.0f, 1);
         level.anchors[1] = new Anchor(926.0f, 280.0f, 2);
@@ -354,15 +354,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 590.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 530.0f;
-        level.velocity = new Vector2(165.0f, 250.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 530.0f;
+        level.slingshotPosition = new Vector2(165.0f, 250.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 5, 6};
+        level.starThresholds = new int[]{4, 5, 6};
         // Four anchors share x = 928 and are spaced 106 apart in y (441, 335, 229, 123). Each
         // vertex sits at that anchor's y minus 49.
         level.anchors = new Anchor[5];
@@ -381,15 +381,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(900.0f, 573.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 513.0f;
-        level.velocity = new Vector2(537.0f, 73.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 513.0f;
+        level.slingshotPosition = new Vector2(537.0f, 73.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 5, 6};
+        level.starThresholds = new int[]{4, 5, 6};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(616.0f, 191.0f, 1);
         level.anchors[1] = new Anchor(156.0f, 329.0f, 0);
@@ -406,15 +406,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1150.0f, 620.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 560.0f;
-        level.velocity = new Vector2(197.0f, 223.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 560.0f;
+        level.slingshotPosition = new Vector2(197.0f, 223.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{3, 4, 6};
+        level.starThresholds = new int[]{3, 4, 6};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(170.0f, 341.0f, 1);
         level.anchors[1] = new Anchor(703.0f, 445.0f, 2);
@@ -432,15 +432,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1250.0f, 576.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 516.0f;
-        level.velocity = new Vector2(615.0f, 285.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 516.0f;
+        level.slingshotPosition = new Vector2(615.0f, 285.0f);
         level.counters = new Counter[7];
         for (int k = 0; k < 7; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 6, 7};
+        level.starThresholds = new int[]{5, 6, 7};
         level.anchors = new Anchor[5];
         level.anchors[0] = new Anchor(645.0f, 403.0f, 0);
         level.anchors[1] = new Anchor(238.0f, 321.0f, 2);
@@ -462,15 +462,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(900.0f, 593.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 533.0f;
-        level.velocity = new Vector2(215.0f, 73.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 533.0f;
+        level.slingshotPosition = new Vector2(215.0f, 73.0f);
         level.counters = new Counter[6];
         for (int k = 0; k < 6; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{4, 5, 6};
+        level.starThresholds = new int[]{4, 5, 6};
         level.anchors = new Anchor[4];
         level.anchors[0] = new Anchor(196.0f, 191.0f, 1);
         level.anchors[1] = new Anchor(262.0f, 355.0f, 0);
@@ -488,15 +488,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1600.0f, 620.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 560.0f;
-        level.velocity = new Vector2(809.0f, 236.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 560.0f;
+        level.slingshotPosition = new Vector2(809.0f, 236.0f);
         level.counters = new Counter[9];
         for (int k = 0; k < 9; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{7, 8, 9};
+        level.starThresholds = new int[]{7, 8, 9};
         level.anchors = new Anchor[4];
         level.anchors[0] = new Anchor(106.0f, 290.0f, 0);
         level.anchors[1] = new Anchor(384.0f, 440.0f, 2);
@@ -519,15 +519,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1200.0f, 600.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 540.0f;
-        level.velocity = new Vector2(771.0f, 290.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 540.0f;
+        level.slingshotPosition = new Vector2(771.0f, 290.0f);
         level.counters = new Counter[10];
         for (int k = 0; k < 10; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{6, 8, 10};
+        level.starThresholds = new int[]{6, 8, 10};
         level.anchors = new Anchor[5];
         level.anchors[0] = new Anchor(90.0f, 330.0f, 0);
         level.anchors[1] = new Anchor(190.0f, 460.0f, 0);
@@ -551,18 +551,18 @@ public final class LevelManager {
 
         level = new LevelData();
         // This is the largest height in the table. computeScale gives min(800/1550, 480/720) =
-        // 0.516, and scale is 720 - 60 = 660.
+        // 0.516, and groundY is 720 - 60 = 660.
         level.size = new PointF(1550.0f, 720.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 660.0f;
-        level.velocity = new Vector2(759.0f, 330.0f);
-        // 15 counters is the most of any level; indices ends at 15 to match.
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 660.0f;
+        level.slingshotPosition = new Vector2(759.0f, 330.0f);
+        // 15 counters is the most of any level; starThresholds ends at 15 to match.
         level.counters = new Counter[15];
         for (int k = 0; k < 15; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{9, 12, 15};
+        level.starThresholds = new int[]{9, 12, 15};
         level.anchors = new Anchor[7];
         level.anchors[0] = new Anchor(787.0f, 448.0f, 0);
         level.anchors[1] = new Anchor(266.0f, 560.0f, 2);
@@ -598,15 +598,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1700.0f, 590.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 530.0f;
-        level.velocity = new Vector2(807.0f, 250.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 530.0f;
+        level.slingshotPosition = new Vector2(807.0f, 250.0f);
         level.counters = new Counter[12];
         for (int k = 0; k < 12; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{8, 10, 12};
+        level.starThresholds = new int[]{8, 10, 12};
         // Two columns of four anchors at x = 150 and x = 1550, spaced 106 apart as in levels[11].
         level.anchors = new Anchor[9];
         level.anchors[0] = new Anchor(835.0f, 368.0f, 1);
@@ -631,15 +631,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1700.0f, 560.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 500.0f;
-        level.velocity = new Vector2(793.0f, 210.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 500.0f;
+        level.slingshotPosition = new Vector2(793.0f, 210.0f);
         level.counters = new Counter[8];
         for (int k = 0; k < 8; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 6, 8};
+        level.starThresholds = new int[]{5, 6, 8};
         level.anchors = new Anchor[3];
         level.anchors[0] = new Anchor(206.0f, 320.0f, 2);
         level.anchors[1] = new Anchor(823.0f, 328.0f, 1);
@@ -661,15 +661,15 @@ public final class LevelManager {
 
         level = new LevelData();
         level.size = new PointF(1300.0f, 620.0f);
-        level.gravity = computeScale(level.size);
-        level.speed = 1.0f;
-        level.friction = level.gravity;
-        level.scale = 560.0f;
-        level.velocity = new Vector2(1035.0f, 200.0f);
+        level.minZoom = computeScale(level.size);
+        level.maxZoom = 1.0f;
+        level.startZoom = level.minZoom;
+        level.groundY = 560.0f;
+        level.slingshotPosition = new Vector2(1035.0f, 200.0f);
         level.counters = new Counter[7];
         for (int k = 0; k < 7; ++k)
             level.counters[k] = new Counter();
-        level.indices = new int[]{5, 6, 7};
+        level.starThresholds = new int[]{5, 6, 7};
         level.anchors = new Anchor[4];
         level.anchors[0] = new Anchor(124.0f, 272.0f, 0);
         level.anchors[1] = new Anchor(391.0f, 441.0f, 2);

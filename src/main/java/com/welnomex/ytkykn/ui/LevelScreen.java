@@ -286,8 +286,8 @@ public final class LevelScreen
         level = levelData;
 
         // Zoom and bounds must be set before the camera is clamped. The initial zoom comes from
-        // level.friction.
-        zoom = level.friction;
+        // level.startZoom.
+        zoom = level.startZoom;
         updateZoom();
         updateBounds();
 
@@ -298,10 +298,10 @@ public final class LevelScreen
         easeCamera();
 
         backdrop = new Backdrop(level.size);
-        ground = new GroundStrip(physicsWorld, new PointF(0, level.scale), level.size);
+        ground = new GroundStrip(physicsWorld, new PointF(0, level.groundY), level.size);
         wall = new Gate(physicsWorld, new PointF(0, 0), level.size.x);
 
-        slingshot.setOrigin(new PointF(level.velocity.x, level.velocity.y));
+        slingshot.setOrigin(new PointF(level.slingshotPosition.x, level.slingshotPosition.y));
         structure = new Queue(new PointF(14, 14), level.counters);
         activeProjectile = new Projectile(new PointF());
         // The first projectile waits in the pouch, ready to aim.
@@ -628,7 +628,7 @@ public final class LevelScreen
                 // Compute stars
                 for (int i = 0; i < 3; i++)
                 {
-                    if (launchCount <= level.indices[i])
+                    if (launchCount <= level.starThresholds[i])
                     {
                         stars = 3-i;
                         break;

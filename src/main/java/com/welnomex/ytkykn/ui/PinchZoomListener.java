@@ -17,8 +17,8 @@ final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     {
         float lastZoom = LevelScreen.zoom;
         LevelScreen.zoom *= scaleGestureDetector.getScaleFactor();
-        // Zoom stays between level.gravity and level.speed.
-        LevelScreen.zoom = Math.max(screen.level.gravity, Math.min(LevelScreen.zoom, screen.level.speed));
+        // Zoom stays between level.minZoom and level.maxZoom.
+        LevelScreen.zoom = Math.max(screen.level.minZoom, Math.min(LevelScreen.zoom, screen.level.maxZoom));
 
         LevelScreen.updateZoom();
 
