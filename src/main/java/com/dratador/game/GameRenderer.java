@@ -122,21 +122,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 		} else if (panel != null) {
 			panel.update();
-			if (panel.firstPressed) {
+			if (panel.levelsPressed) {
 				level.dispose();
 				level = null;
 				panel = null;
 				carousel = new CardCarousel(this, levels.levels);
-			} else if (panel.secondPressed) {
+			} else if (panel.replayPressed) {
 				level.reset();
 				startLevel(levelIndex);
-			} else if (panel.thirdPressed) {
+			} else if (panel.nextPressed) {
 				level.reset();
 				startLevel(levelIndex + 1);
-			} else if (panel.fourthPressed) {
+			} else if (panel.resumePressed) {
 				level.resume();
 				panel = null;
-			} else if (panel.fifthPressed) {
+			} else if (panel.helpPressed) {
 				panel = null;
 				help = new ControlPanel(this);
 			}

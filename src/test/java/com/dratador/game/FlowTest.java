@@ -178,9 +178,9 @@ public class FlowTest {
 		StagePanel panel = game.panel;
 		host.touch(MotionEvent.ACTION_UP, 408, 326);
 		panel.update();
-		assertTrue(panel.secondPressed);
+		assertTrue(panel.replayPressed);
 		panel.update();
-		assertFalse(panel.secondPressed);
+		assertFalse(panel.replayPressed);
 	}
 
 	@Test

@@ -23,9 +23,9 @@ import com.dratador.game.Toggle;
  * based on the stage value, will create corresponding buttons to
  * user operations:
  *
- * 1: left && right button, plus third button unless it is the last level
- * 2: left && right
- * 3: left && right && fourth && fifth && bonus toggle
+ * 1: levels && replay button, plus next button unless it is the last level
+ * 2: levels && replay
+ * 3: levels && replay && resume && help && sound toggle
  *
  */
 public final class StagePanel {
@@ -33,10 +33,10 @@ public final class StagePanel {
   private GameRenderer game;
 
   private Switch[] toggles = new Switch[3];
-  private Button leftButton, rightButton,
-      thirdButton, fourthButton, fifthButton;
+  private Button levelsButton, replayButton,
+      nextButton, resumeButton, helpButton;
   private StaticSprite background, panel;
-  private Toggle bonusButton;
+  private Toggle soundToggle;
   private Icon indicator;
 
   /**
@@ -46,18 +46,18 @@ public final class StagePanel {
 
   private int stage;
 
-  public boolean firstPressed = false,
-                 secondPressed = false,
-                 thirdPressed = false,
-                 fourthPressed = false,
-                 fifthPressed = false;
+  public boolean levelsPressed = false,
+                 replayPressed = false,
+                 nextPressed = false,
+                 resumePressed = false,
+                 helpPressed = false;
 
   private boolean active = false;
 
   /**
    * Only stages 1, 2 and 3 build a panel and buttons. The other methods switch on the same values.
    */
-  public StagePanel(GameRenderer game, int stage, int curStage, int stars) {
+  public StagePanel(GameRenderer game, int stage, int levelIndex, int stars) {
 
     this.game = game;
     this.stage = stage;
@@ -77,22 +77,22 @@ public final class StagePanel {
           toggles[i] = new Switch(new PointF(152 + origin.x + i * 80, 88 + origin.y), i < stars ? true : false);
         }
 
-        // The third button appears unless curStage is the last entry. Without it, the two
+        // The next button appears unless levelIndex is the last entry. Without it, the two
         // remaining buttons move to 130 and 290 so they sit more centered.
-        if (curStage < game.levels.levels.length - 1) {
+        if (levelIndex < game.levels.levels.length - 1) {
 
-          leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
+          levelsButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
+          replayButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          thirdButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[3], new RectF(0, 0, 128, 64),
+          nextButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[3], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
         }
         else {
-          // no third button
-          leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
+          // no next button
+          levelsButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
-          rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
+          replayButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
               new RectF(0, 0, 128, 64));
         }
 
@@ -101,9 +101,9 @@ public final class StagePanel {
 
         panel = new StaticSprite(origin, new PointF(512, 256), game.textures.levelTransitionTextures[1]);
 
-        leftButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
+        levelsButton = new Button(130 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        rightButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
+        replayButton = new Button(290 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
 
         break;
@@ -111,23 +111,23 @@ public final class StagePanel {
 
         panel = new StaticSprite(origin, new PointF(512, 256), game.textures.levelTransitionTextures[2]);
 
-        leftButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
+        levelsButton = new Button(50 + origin.x, 182 + origin.y, game.textures.buttonTextures[2], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        rightButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
+        replayButton = new Button(200 + origin.x, 182 + origin.y, game.textures.buttonTextures[5], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        fourthButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[4], new RectF(0, 0, 128, 64),
+        resumeButton = new Button(355 + origin.x, 168 + origin.y, game.textures.buttonTextures[4], new RectF(0, 0, 128, 64),
             new RectF(0, 0, 128, 64));
-        fifthButton = new Button(182 + origin.x, 105 + origin.y, game.textures.buttonTextures[1], new RectF(0, 0, 64, 64),
+        helpButton = new Button(182 + origin.x, 105 + origin.y, game.textures.buttonTextures[1], new RectF(0, 0, 64, 64),
             new RectF(0, 0, 64, 64));
 
-        bonusButton = new Toggle(1, new PointF(272 + origin.x, 105 + origin.y),
+        soundToggle = new Toggle(1, new PointF(272 + origin.x, 105 + origin.y),
             game.levels.isSoundOn(), game.textures.buttonTextures[10], game.textures.buttonTextures[11]);
 
         break;
     }
 
-    // The indicator shows curStage, not the panel stage.
-    indicator = new Icon(new PointF(origin.x - 7, 18 + origin.y), curStage);
+    // The indicator shows levelIndex, not the panel stage.
+    indicator = new Icon(new PointF(origin.x - 7, 18 + origin.y), levelIndex);
 
     active = true;
   }
@@ -144,26 +144,26 @@ public final class StagePanel {
     switch (stage) {
       case 1:
 
-        rightButton.handleTouch(event.getAction(), pos);
-        leftButton.handleTouch(event.getAction(), pos);
-        if (thirdButton != null) thirdButton.handleTouch(event.getAction(), pos);
+        replayButton.handleTouch(event.getAction(), pos);
+        levelsButton.handleTouch(event.getAction(), pos);
+        if (nextButton != null) nextButton.handleTouch(event.getAction(), pos);
 
         break;
       case 2:
 
-        rightButton.handleTouch(event.getAction(), pos);
-        leftButton.handleTouch(event.getAction(), pos);
+        replayButton.handleTouch(event.getAction(), pos);
+        levelsButton.handleTouch(event.getAction(), pos);
 
         break;
       case 3:
 
-        leftButton.handleTouch(event.getAction(), pos);
-        rightButton.handleTouch(event.getAction(), pos);
-        fourthButton.handleTouch(event.getAction(), pos);
-        fifthButton.handleTouch(event.getAction(), pos);
+        levelsButton.handleTouch(event.getAction(), pos);
+        replayButton.handleTouch(event.getAction(), pos);
+        resumeButton.handleTouch(event.getAction(), pos);
+        helpButton.handleTouch(event.getAction(), pos);
 
         // The buttons receive every action, but the toggle is tested only on release.
-        if (event.getAction() == MotionEvent.ACTION_UP) bonusButton.checkHit(pos);
+        if (event.getAction() == MotionEvent.ACTION_UP) soundToggle.checkHit(pos);
 
         break;
     }
@@ -183,26 +183,26 @@ public final class StagePanel {
 
         for (int i = 0; i < 3; i++) toggles[i].draw(game);
 
-        rightButton.draw(game);
-        leftButton.draw(game);
+        replayButton.draw(game);
+        levelsButton.draw(game);
 
-        if (thirdButton != null) thirdButton.draw(game);
+        if (nextButton != null) nextButton.draw(game);
 
         break;
       case 2:
 
-        rightButton.draw(game);
-        leftButton.draw(game);
+        replayButton.draw(game);
+        levelsButton.draw(game);
 
         break;
       case 3:
 
-        leftButton.draw(game);
-        rightButton.draw(game);
-        fourthButton.draw(game);
-        fifthButton.draw(game);
+        levelsButton.draw(game);
+        replayButton.draw(game);
+        resumeButton.draw(game);
+        helpButton.draw(game);
 
-        bonusButton.draw(game);
+        soundToggle.draw(game);
 
         break;
     }
@@ -212,71 +212,71 @@ public final class StagePanel {
 
     // All flags are cleared on every call, so each one is true for just the update that saw its
     // press.
-    firstPressed = false;
-    secondPressed = false;
-    thirdPressed = false;
-    fourthPressed = false;
-    fifthPressed = false;
+    levelsPressed = false;
+    replayPressed = false;
+    nextPressed = false;
+    resumePressed = false;
+    helpPressed = false;
 
     switch (stage) {
       case 1:
-        // The checks are chained with else-if, so only one press is reported per update, in left,
-        // right, third order. Clearing active then ignores later touches.
-        if (leftButton.isPressed()) {
-          firstPressed = true;
+        // The checks are chained with else-if, so only one press is reported per update, in levels,
+        // replay, next order. Clearing active then ignores later touches.
+        if (levelsButton.isPressed()) {
+          levelsPressed = true;
           active = false;
         }
-        else if (rightButton.isPressed()) {
-          secondPressed = true;
+        else if (replayButton.isPressed()) {
+          replayPressed = true;
           active = false;
         }
-        else if (thirdButton != null && thirdButton.isPressed()) {
-          thirdPressed = true;
+        else if (nextButton != null && nextButton.isPressed()) {
+          nextPressed = true;
           active = false;
         }
 
         // All buttons are reset after the check, so a press that lost to an earlier one in the
         // chain is dropped.
-        leftButton.reset();
-        rightButton.reset();
-        if (thirdButton != null) thirdButton.reset();
+        levelsButton.reset();
+        replayButton.reset();
+        if (nextButton != null) nextButton.reset();
 
         break;
       case 2:
-        if (leftButton.isPressed()) {
-          firstPressed = true;
+        if (levelsButton.isPressed()) {
+          levelsPressed = true;
           active = false;
         }
-        else if (rightButton.isPressed()) {
-          secondPressed = true;
+        else if (replayButton.isPressed()) {
+          replayPressed = true;
           active = false;
         }
 
-        leftButton.reset();
-        rightButton.reset();
+        levelsButton.reset();
+        replayButton.reset();
 
         break;
       case 3:
 
-        if (leftButton.isPressed()) {
-          firstPressed = true;
+        if (levelsButton.isPressed()) {
+          levelsPressed = true;
           active = false;
         }
-        else if (rightButton.isPressed()) {
-          secondPressed = true;
+        else if (replayButton.isPressed()) {
+          replayPressed = true;
           active = false;
         }
-        else if (fourthButton.isPressed()) {
-          fourthPressed = true;
+        else if (resumeButton.isPressed()) {
+          resumePressed = true;
           active = false;
         }
-        else if (fifthButton.isPressed()) {
-          fifthPressed = true;
+        else if (helpButton.isPressed()) {
+          helpPressed = true;
           active = false;
         }
-        else if (bonusButton.isHit()) {
-          bonusButton.reset();
-          if (bonusButton.isOn()) {
+        else if (soundToggle.isHit()) {
+          soundToggle.reset();
+          if (soundToggle.isOn()) {
             game.levels.setSoundOn(true);
             game.sounds.playBackgroundMusic();
           }
@@ -286,10 +286,10 @@ public final class StagePanel {
           }
         }
 
-        leftButton.reset();
-        rightButton.reset();
-        fourthButton.reset();
-        fifthButton.reset();
+        levelsButton.reset();
+        replayButton.reset();
+        resumeButton.reset();
+        helpButton.reset();
 
         break;
     }
