@@ -157,7 +157,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		} else if (carousel != null) {
 			carousel.update();
 			carousel.advance();
-			if (carousel.settled) {
+			if (carousel.backPressed) {
 				carousel = null;
 				menu.touchEnabled = true;
 			} else if (carousel.getSelected() >= 0) {
@@ -168,7 +168,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		} else {
 			menu.updateBackground();
 			menu.handleButtons();
-			if (menu.menuTriggered)
+			if (menu.playPressed)
 				carousel = new CardCarousel(this, levels.levels);
 		}
 

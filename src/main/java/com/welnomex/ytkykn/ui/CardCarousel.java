@@ -35,7 +35,7 @@ public final class CardCarousel {
 
   private StaticSprite background;
 
-  private Button navButton;
+  private Button backButton;
 
   private ArrayList cards = new ArrayList();
 
@@ -46,7 +46,7 @@ public final class CardCarousel {
 
   private Tween animation;
 
-  public boolean settled = false;
+  public boolean backPressed = false;
   private boolean ready = false;
 
   private GameRenderer game;
@@ -60,7 +60,7 @@ public final class CardCarousel {
 
     background = new StaticSprite(new PointF(0, 0),
         new PointF(1024, 512), game.textures.levelScreenTextures[0]);
-    navButton = new Button(20, 400, game.textures.buttonTextures[0], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
+    backButton = new Button(20, 400, game.textures.buttonTextures[0], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
 
     offset.x = anchor.x;
     offset.y = anchor.y;
@@ -179,7 +179,7 @@ public final class CardCarousel {
             mole.checkHit(np);
           }
 
-          navButton.handleTouch(event.getAction(), pos);
+          backButton.handleTouch(event.getAction(), pos);
         }
         this.pointerId = -1;
         break;
@@ -203,7 +203,7 @@ public final class CardCarousel {
       }
     }
 
-    navButton.draw(game);
+    backButton.draw(game);
   }
 
   public final int getSelected() {
@@ -212,7 +212,7 @@ public final class CardCarousel {
 
   public final void advance() {
 
-    settled = false;
+    backPressed = false;
 
     if (animation != null) {
       animation.update();
@@ -235,9 +235,9 @@ public final class CardCarousel {
     }
 
     // navigation
-    if (navButton.isPressed()) {
-      settled = true;
-      navButton.reset();
+    if (backButton.isPressed()) {
+      backPressed = true;
+      backButton.reset();
       ready = false;
     }
   }

@@ -10,7 +10,7 @@ import com.dratador.game.StaticSprite;
 import com.dratador.game.Toggle;
 
 /**
- * Result screen. Buttons are tested only on ACTION_UP; their effects are applied by
+ * Start screen. Buttons are tested only on ACTION_UP; their effects are applied by
  * handleButtons().
  */
 public final class ResultMenu
@@ -18,12 +18,12 @@ public final class ResultMenu
     private GameRenderer game;
 
     private StaticSprite background;
-    private HitBox retryButton;
+    private HitBox playButton;
     private HitBox nextButton;
     private HitBox menuButton;
-    private Toggle starPanel;
+    private Toggle soundToggle;
 
-    public boolean menuTriggered = false;
+    public boolean playPressed = false;
     public boolean menuVisible = false;
 
     public boolean touchEnabled = true;
@@ -33,12 +33,12 @@ public final class ResultMenu
         game = context;
         background = new StaticSprite(new PointF(0, 0), new PointF(1024, 512), game.textures.startScreenTexture[0]);
 
-        retryButton = new HitBox(new PointF(507, 179), new PointF(200, 80));
+        playButton = new HitBox(new PointF(507, 179), new PointF(200, 80));
         nextButton = new HitBox(new PointF(522, 283), new PointF(164, 64));
         menuButton = new HitBox(new PointF(524, 361), new PointF(164, 60));
 
         // The toggle starts from game.levels.isSoundOn().
-        starPanel = new Toggle(2, new PointF(718, 10), game.levels.isSoundOn(), game.textures.buttonTextures[8], game.textures.buttonTextures[9]);
+        soundToggle = new Toggle(2, new PointF(718, 10), game.levels.isSoundOn(), game.textures.buttonTextures[8], game.textures.buttonTextures[9]);
     }
 
     public final void updateBackground()
@@ -55,10 +55,10 @@ public final class ResultMenu
                 // Event coordinates are adjusted before being read for hit tests.
                 game.adjustTouch(e);
                 PointF worldPoint = new PointF(e.getX(), e.getY());
-                retryButton.checkHit(worldPoint);
+                playButton.checkHit(worldPoint);
                 nextButton.checkHit(worldPoint);
                 menuButton.checkHit(worldPoint);
-                starPanel.checkHit(worldPoint);
+                soundToggle.checkHit(worldPoint);
             }
         }
     }
@@ -66,21 +66,21 @@ public final class ResultMenu
     public final void draw(GameRenderer context)
     {
         background.draw(context);
-        starPanel.draw(context);
+        soundToggle.draw(context);
     }
 
     public final void handleButtons()
     {
-        // Cleared every call, so menuTriggered is true only on the call where retry was hit. Retry
+        // Cleared every call, so playPressed is true only on the call where play was hit. Play
         // also turns off touch until something turns it back on.
-        menuTriggered = false;
+        playPressed = false;
         menuVisible = false;
 
-        if (retryButton.isHit())
+        if (playButton.isHit())
         {
-            menuTriggered = true;
+            playPressed = true;
             touchEnabled = false;
-            retryButton.reset();
+            playButton.reset();
         }
         if (nextButton.isHit())
         {
@@ -93,11 +93,11 @@ public final class ResultMenu
             EventTracker.onMenuPressed();
         }
 
-        if (starPanel.isHit())
+        if (soundToggle.isHit())
         {
-            starPanel.reset();
+            soundToggle.reset();
             // The toggle's new state is applied to both levels and sounds.
-            if (starPanel.isOn())
+            if (soundToggle.isOn())
             {
                 game.levels.setSoundOn(true);
                 game.sounds.playBackgroundMusic();
