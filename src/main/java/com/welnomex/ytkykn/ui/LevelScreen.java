@@ -40,7 +40,7 @@ import org.jbox2d.dynamics.World;
 public final class LevelScreen
 {
     // Camera
-    private Tween cameraTween;
+    private Tween reloadTween;
     /**
      * Camera values are static so PinchZoomListener can reach them. reset() swaps in new PointF
      * objects, so a reference kept elsewhere goes stale.
@@ -66,14 +66,14 @@ public final class LevelScreen
 
     private ArrayList projectiles = new ArrayList();
     private ArrayList blocks = new ArrayList();
-    private ArrayList targets = new ArrayList();
+    private ArrayList platforms = new ArrayList();
     private ArrayList obstacles = new ArrayList();
     private ArrayList trajectories = new ArrayList();
 
     private Slingshot slingshot;
     private Projectile activeProjectile;
     private Projectile lastProjectile;
-    private Queue structure;
+    private Queue shotQueue;
     private Gate wall;
     private GroundStrip ground;
     private Backdrop backdrop;
@@ -88,7 +88,7 @@ public final class LevelScreen
     private int launchCount = 0;
     public int stars = 0;
 
-    private Button hud;
+    private Button pauseButton;
 
     private boolean inputEnabled = false;
 
@@ -102,13 +102,9 @@ public final class LevelScreen
         ContactHandler contactListener = new ContactHandler( );
         physicsWorld.setContactListener(contactListener);
 
-        PointF slingshotPos = new PointF(0, 0);
-        slingshot = new Slingshot(slingshotPos);
+        slingshot = new Slingshot(new PointF(0, 0));
 
-        int buttonTextureID = context.textures.buttonTextures[6];
-        RectF buttonMod = new RectF(0, 0, 76, 76);
-        RectF buttonMod2 = new RectF(0, 0, 128, 128);
-        hud = new Button(718, 10, buttonTextureID, buttonMod, buttonMod2);
+        pauseButton = new Button(718, 10, context.textures.buttonTextures[6], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
 
         // Init pinch zoom on the UI thread
         ((TKnockActivity) context.context).runOnUiThread(new ScaleSetupTask(this, context));
@@ -183,7 +179,7 @@ public final class LevelScreen
         if (inputEnabled && state == 1)
         {
             PointF screenPosition = gameContext.screenToWorld(e.getX(), e.getY());
-            hud.handleTouch(e.getAction(), screenPosition);
+            pauseButton.handleTouch(e.getAction(), screenPosition);
 
             if (canAim)
             {
@@ -302,7 +298,7 @@ public final class LevelScreen
         wall = new Gate(physicsWorld, new PointF(0, 0), level.size.x);
 
         slingshot.setOrigin(new PointF(level.slingshotPosition.x, level.slingshotPosition.y));
-        structure = new Queue(new PointF(14, 14), level.counters);
+        shotQueue = new Queue(new PointF(14, 14), level.counters);
         activeProjectile = new Projectile(new PointF());
         // The first projectile waits in the pouch, ready to aim.
         activeProjectile.aimFrom(slingshot.pouch, slingshot.angle - (float)Math.PI);
@@ -311,7 +307,7 @@ public final class LevelScreen
         for (int i = 0; i < level.anchors.length; i++)
         {
             Anchor anchor = level.anchors[i];
-            targets.add(new Platform(new PointF(anchor.x, anchor.y), anchor.index, physicsWorld));
+            platforms.add(new Platform(new PointF(anchor.x, anchor.y), anchor.index, physicsWorld));
         }
         for (int i = 0; i < level.vertices.length; i++)
         {
@@ -343,8 +339,8 @@ public final class LevelScreen
         backdrop.draw(context);
         ground.draw(context);
 
-        for (int i = 0; i < targets.size(); i++)
-            ((Platform)targets.get(i)).draw(context);
+        for (int i = 0; i < platforms.size(); i++)
+            ((Platform)platforms.get(i)).draw(context);
         for (int i = 0; i < obstacles.size(); i++)
             ((Obstacle)obstacles.get(i)).draw(context);
 
@@ -368,12 +364,12 @@ public final class LevelScreen
         for (int i = 0; i < blocks.size(); i++)
             ((Bird)blocks.get(i)).draw(context);
 
-        if (structure != null)
-            structure.draw(context);
+        if (shotQueue != null)
+            shotQueue.draw(context);
 
         // Draw HUD
         if (state == 1)
-            hud.draw(context);
+            pauseButton.draw(context);
     }
 
     public final void dispose()
@@ -408,7 +404,7 @@ public final class LevelScreen
 
     /**
      * Bodies are destroyed in the world before their objects are dropped. Trail sprites have no
-     * bodies and are only removed. ground, wall and structure must exist, so this cannot run
+     * bodies and are only removed. ground, wall and shotQueue must exist, so this cannot run
      * before loadLevel().
      */
     public final void reset()
@@ -434,8 +430,8 @@ public final class LevelScreen
         wall = null;
 
         backdrop = null;
-        structure.clear( );
-        structure = null;
+        shotQueue.clear( );
+        shotQueue = null;
 
         if (activeProjectile != null)
         {
@@ -456,11 +452,11 @@ public final class LevelScreen
             blocks.remove(0);
         }
 
-        while (targets.size() > 0)
+        while (platforms.size() > 0)
         {
-            Platform target = (Platform)targets.get(0);
-            target.destroy(physicsWorld);
-            targets.remove(0);
+            Platform platform = (Platform)platforms.get(0);
+            platform.destroy(physicsWorld);
+            platforms.remove(0);
         }
 
         while (obstacles.size() > 0)
@@ -575,13 +571,13 @@ public final class LevelScreen
                     // The next marker slides from its spot to the slingshot carrying a new
                     // projectile; aiming returns when the tween finishes. An empty queue leaves
                     // nothing to launch.
-                    Marker marker = structure.pop();
+                    Marker marker = shotQueue.pop();
                     if (marker != null)
                     {
                         // Same screen-to-level conversion as for touches.
                         float[] currentPosition = new float[] { (marker.position.x - cameraOffset.x) / zoom, (marker.position.y - cameraOffset.y) / zoom };
                         float[] targetPosition = new float[] { slingshot.center.x, slingshot.center.y };
-                        cameraTween = new Tween(currentPosition, targetPosition, 500);
+                        reloadTween = new Tween(currentPosition, targetPosition, 500);
                         activeProjectile = new Projectile(new PointF());
                         activeProjectile.aimFrom(slingshot.pouch, slingshot.angle - (float)Math.PI);
                     }
@@ -607,21 +603,21 @@ public final class LevelScreen
                 }
             }
 
-            if (cameraTween != null)
+            if (reloadTween != null)
             {
-                cameraTween.update();
+                reloadTween.update();
 
                 if (activeProjectile != null)
-                    activeProjectile.position = new PointF(cameraTween.values[0], cameraTween.values[1]);
+                    activeProjectile.position = new PointF(reloadTween.values[0], reloadTween.values[1]);
 
-                if (cameraTween.finished)
+                if (reloadTween.finished)
                 {
-                    cameraTween = null;
+                    reloadTween = null;
                     canAim = true;
                 }
             }
 
-            structure.update();
+            shotQueue.update();
 
             if (blocks.size() == 0)
             {
@@ -658,11 +654,11 @@ public final class LevelScreen
                 }
             }
 
-            if (hud.isPressed())
+            if (pauseButton.isPressed())
             {
                 pause();
                 // Reset so one press pauses only once.
-                hud.reset();
+                pauseButton.reset();
             }
         }
     }
