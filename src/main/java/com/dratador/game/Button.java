@@ -13,7 +13,7 @@ import java.nio.ShortBuffer;
  */
 public final class Button {
 	private boolean pressed = false;
-	private float scale = 1.0F;
+	private float alpha = 1.0F;
 	
 	private RectF bounds;
 	public float offsetX = 0.0F, offsetY = 0.0F;
@@ -61,8 +61,7 @@ public final class Button {
 		vertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
 		
-		// scale is what gets sent as the alpha uniform.
-		GLES20.glUniform1f(renderer.alphaUniform, scale);
+		GLES20.glUniform1f(renderer.alphaUniform, alpha);
 		
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
 		Matrix.translateM(renderer.modelMatrix, 0, -offsetX, -offsetY, 1.0F);

@@ -20,7 +20,7 @@ public final class Backdrop {
 	private FloatBuffer topBuffer, bottomBuffer;
 	private ShortBuffer indexBuffer;
 	private PointF offset = new PointF();
-	private float brightness = 1.0f;
+	private float alpha = 1.0f;
 
 	private int textureSize = 0;
 	private int overlap = 0;
@@ -64,7 +64,7 @@ public final class Backdrop {
 	}
 	
 	public final void draw(GameRenderer renderer) {
-		GLES20.glUniform1f(renderer.alphaUniform, this.brightness);
+		GLES20.glUniform1f(renderer.alphaUniform, this.alpha);
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		

@@ -28,7 +28,7 @@ public final class Platform {
 	private Body body;
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer indexBuffer;
-	private float brightness = 1.0f;
+	private float alpha = 1.0f;
 
 	private int textureIndex;
 	
@@ -112,7 +112,7 @@ public final class Platform {
     	GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
     	
     	// set global alpha value
-    	GLES20.glUniform1f(renderer.alphaUniform, this.brightness);
+    	GLES20.glUniform1f(renderer.alphaUniform, this.alpha);
     	
     	// position the sprite
 		Matrix.setIdentityM(renderer.modelMatrix, 0);

@@ -37,9 +37,9 @@ public final class Projectile {
     private float angle = 0.0f;
     private int settleFrames = 0;
     /**
-     * Also passed as the alpha uniform in draw, so fading lowers this value.
+     * Fading lowers this value.
      */
-    private float scale = 1.0f;
+    private float alpha = 1.0f;
 
     // state
     public int state = 0;
@@ -69,7 +69,7 @@ public final class Projectile {
         GLES20
                 .glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, vertices);
 
-        GLES20.glUniform1f(renderer.alphaUniform, scale);
+        GLES20.glUniform1f(renderer.alphaUniform, alpha);
 
         Matrix.setIdentityM(renderer.modelMatrix, 0);
         Matrix.translateM(renderer.modelMatrix, 0,
@@ -133,10 +133,10 @@ public final class Projectile {
             }
         }
         else if (this.state == 2) {
-            // About 21 updates take scale from 1.0 to below 0.
-            this.scale -= 0.05;
+            // About 21 updates take alpha from 1.0 to below 0.
+            this.alpha -= 0.05;
 
-            if (this.scale < 0.0f) {
+            if (this.alpha < 0.0f) {
                 this.state = 3;
             }
         }

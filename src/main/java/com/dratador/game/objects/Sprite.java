@@ -18,7 +18,7 @@ public final class Sprite {
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer indexBuffer;
 	private int textureIndex;
-	private float brightness = 1.0f;
+	private float alpha = 1.0f;
 	public float posX, posY;
 	public boolean mirrored = false;
 
@@ -49,7 +49,7 @@ public final class Sprite {
     	GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
     	
     	// set global alpha value
-    	GLES20.glUniform1f(renderer.alphaUniform, this.brightness);
+    	GLES20.glUniform1f(renderer.alphaUniform, this.alpha);
     	
     	// position the sprite
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
