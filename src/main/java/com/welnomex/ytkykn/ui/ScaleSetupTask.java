@@ -10,17 +10,17 @@ import com.dratador.game.GameRenderer;
 final class ScaleSetupTask implements Runnable
 {
     final LevelScreen screen;
-    final GameRenderer activity;
+    final GameRenderer game;
 
-    ScaleSetupTask(LevelScreen screen, GameRenderer activity)
+    ScaleSetupTask(LevelScreen screen, GameRenderer game)
     {
         this.screen = screen;
-        this.activity = activity;
+        this.game = game;
     }
 
     @Override
     public final void run()
     {
-        screen.scaleDetector = new ScaleGestureDetector(activity.context, new PinchZoomListener(screen));
+        screen.scaleDetector = new ScaleGestureDetector(game.context, new PinchZoomListener(screen));
     }
 }
