@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -40,8 +41,8 @@ public final class Button {
 	
 	public final void handleTouch(int action, PointF point) {
 		switch (action) {
-			// Only action code 1 can set the press; every other code is ignored.
-			case 1:
+			// Only ACTION_UP can set the press; every other code is ignored.
+			case MotionEvent.ACTION_UP:
 				// Bounds are relative to offsetX/offsetY, and the comparisons are strict, so a
 				// touch exactly on an edge misses.
 				if (point.x > offsetX + bounds.left && point.x < offsetX + bounds.right && point.y > offsetY + bounds.top && point.y < offsetY + bounds.bottom) {

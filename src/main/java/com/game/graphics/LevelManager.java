@@ -689,18 +689,17 @@ public final class LevelManager {
     }
 
     /**
-     * Opens the same "knockDownSavedPrefs" file that loadProgress reads. Mode 0 is
-     * Context.MODE_PRIVATE. Each call returns a new editor, so each write below is a separate
-     * commit.
+     * Opens the same "knockDownSavedPrefs" file that loadProgress reads. Each call returns a new
+     * editor, so each write below is a separate commit.
      */
     private SharedPreferences.Editor getEditor() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("knockDownSavedPrefs", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("knockDownSavedPrefs", Context.MODE_PRIVATE);
         return sharedPreferences.edit();
     }
 
     private void loadProgress() {
         // Must name the same file as getEditor, or saved progress would never be read back.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("knockDownSavedPrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("knockDownSavedPrefs", Context.MODE_PRIVATE);
         // A fresh install has no keys, so it starts at level 0 with sound on.
         lastOpenLevel = sharedPreferences.getInt("lastOpenLevelIndex", 0);
         soundOn = sharedPreferences.getBoolean("isSoundOn", true);

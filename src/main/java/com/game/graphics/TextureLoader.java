@@ -72,9 +72,8 @@ final public class TextureLoader {
             buttonTextures[10] = GlHelper.loadTexture(BitmapFactory.decodeStream(TKnockActivity.openAsset(assets, "xuxudata/sound_on_small_button.png")), true);
             buttonTextures[11] = GlHelper.loadTexture(BitmapFactory.decodeStream(TKnockActivity.openAsset(assets, "xuxudata/sound_off_small_button.png")), true);
 
-            // The bound must match the levelTextures length. Files are numbered from 1, so slot 0
-            // holds lv_1.png and slot 21 holds lv_22.png.
-            for(int i=0; i<22; i++){
+            // Files are numbered from 1, so slot 0 holds lv_1.png and slot 21 holds lv_22.png.
+            for(int i=0; i<levelTextures.length; i++){
                 levelTextures[i] = GlHelper.loadTexture(BitmapFactory.decodeStream(TKnockActivity.openAsset(assets, "xuxudata/lv_" + (i+1) + ".png")), true);
             }
         }
@@ -110,7 +109,7 @@ final public class TextureLoader {
         // at the top-left and the rest stays transparent.
         Bitmap bitmap = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(bitmap);
-        for (int i=0; i<10; i++) {
+        for (int i=0; i<helpPopupSpriteSheet.length; i++) {
             // The same bitmap is reused for every frame, so the previous frame is cleared before
             // the next one is drawn.
             bitmap.eraseColor(Color.TRANSPARENT);
