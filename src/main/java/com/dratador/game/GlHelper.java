@@ -13,9 +13,9 @@ import java.nio.ShortBuffer;
 public final class GlHelper {
 	/**
 	 * Exceptions are only logged and the handle is returned anyway; recycle runs even after a
-	 * failed upload, and a null recycle throws on unboxing.
+	 * failed upload.
 	 */
-	public static int loadTexture(Bitmap bitmap, Boolean recycle) {
+	public static int loadTexture(Bitmap bitmap, boolean recycle) {
 		int[] handle = new int[1];
 		
 		try {

@@ -29,7 +29,7 @@ public final class Tween {
 				case 0:
 					// Progress is the linear fraction of elapsed time, so 250 ms of 500 gives 0.5;
 					// other phases keep the previous progress.
-					progress = (float) delta / (float) duration * 1.0F;
+					progress = (float) delta / (float) duration;
 					break;
 				default:
 					break;

@@ -51,7 +51,6 @@ public final class ControlPanel {
   public final void update() {
     panel.release();
     background.release();
-    AnimatedSprite currentHint = this.hint;
   }
 
   public final void onTouch(MotionEvent event) {

@@ -472,7 +472,6 @@ public final class LevelScreen
 
             while (trajectory.size() > 0)
             {
-                trajectory.get(0);
                 trajectory.remove(0);
             }
 
@@ -560,12 +559,7 @@ public final class LevelScreen
                     // Keep only the latest trajectory
                     if (trajectories.size() == 2)
                     {
-                        ArrayList trajectory = (ArrayList)trajectories.get(0);
-                        for (int i = 0; i < trajectory.size(); i++)
-                        {
-                            trajectory.get(i);
-                        }
-                        trajectories.remove(trajectory);
+                        trajectories.remove(0);
                     }
 
                     // The next marker slides from its spot to the slingshot carrying a new

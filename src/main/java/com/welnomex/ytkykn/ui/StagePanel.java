@@ -74,7 +74,7 @@ public final class StagePanel {
         for (int i = 0; i < 3; i++) {
           // The first stars switches start on. With 0 stars all are off, and with 3 or more all
           // are on.
-          toggles[i] = new Switch(new PointF(152 + origin.x + i * 80, 88 + origin.y), i < stars ? true : false);
+          toggles[i] = new Switch(new PointF(152 + origin.x + i * 80, 88 + origin.y), i < stars);
         }
 
         // The next button appears unless levelIndex is the last entry. Without it, the two
