@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class Queue {
     // components
     private Banner banner;
-    private ArrayList items = new ArrayList();
+    private ArrayList<Marker> items = new ArrayList<>();
 
     // properties
     public PointF origin;
@@ -48,7 +48,7 @@ public final class Queue {
             banner.draw(renderer);
         }
         for (int i = 0; i < items.size(); ++i) {
-            Marker marker = (Marker) items.get(i);
+            Marker marker = items.get(i);
             marker.draw(renderer);
         }
     }
@@ -61,14 +61,14 @@ public final class Queue {
         if (items.size() > 0) {
             if (items.size() > 1) {
                 // animate decoration slide
-                Marker marker = (Marker) items.get(1);
+                Marker marker = items.get(1);
                 // Only the new head is tweened; update places the rest at 36 px steps behind it.
                 float[] a = {marker.position.x};
                 float[] b = {marker.position.x - 36.0f};
                 tween = new Tween(a, b, 500);
             }
 
-            return (Marker) items.remove(0);
+            return items.remove(0);
         }
         else {
             return null;
@@ -82,18 +82,18 @@ public final class Queue {
 
             // update decorations from tween
             for (int i = 0; i < items.size(); ++i) {
-                Marker marker = (Marker) items.get(i);
+                Marker marker = items.get(i);
 
                 if (i == 0) {
                     marker.position.x = tween.values[0];
                 }
                 else {
-                    marker.position.x = ((Marker) items.get(i - 1)).position.x + 36.0f;
+                    marker.position.x = items.get(i - 1).position.x + 36.0f;
                 }
             }
 
             // update length of backdrop
-            Marker last = (Marker) items.get(items.size() - 1);
+            Marker last = items.get(items.size() - 1);
             // The banner ends 27 px past the last marker; e.g. origin.x 0 and last at 63 give 90.
             banner.setLength(last.position.x + 27.0f - origin.x);
 

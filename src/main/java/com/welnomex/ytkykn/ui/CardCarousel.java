@@ -37,7 +37,7 @@ public final class CardCarousel {
 
   private Button backButton;
 
-  private ArrayList cards = new ArrayList();
+  private ArrayList<Mole> cards = new ArrayList<>();
 
   private int page = 0;
   private int pageCount = 0;
@@ -174,7 +174,7 @@ public final class CardCarousel {
           // tested.
           for (int i = page * NUMBER_LEVEL_IN_PAGE; i <= (cards.size() > page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE ?
               page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE - 1 : cards.size() - 1); i++) {
-            Mole mole = (Mole) cards.get(i);
+            Mole mole = cards.get(i);
             if (mole.isLocked()) continue;
             mole.checkHit(np);
           }
@@ -196,7 +196,7 @@ public final class CardCarousel {
 
     int len = cards.size();
     for (int i = 0; i < len; i++) {
-      Mole tmp = (Mole) cards.get(i);
+      Mole tmp = cards.get(i);
       // only draw the cards that are on screen
       if ((tmp.getPosition().x + offset.x) > -100 && (tmp.getPosition().x + offset.x) < 800) {
         tmp.draw(game);
@@ -224,7 +224,7 @@ public final class CardCarousel {
     // card
     for (int i = page * NUMBER_LEVEL_IN_PAGE; selected == -1 && i <= (cards.size() > page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE ?
         page * NUMBER_LEVEL_IN_PAGE + NUMBER_LEVEL_IN_PAGE - 1 : cards.size() - 1); i++) {
-      Mole mole = (Mole) cards.get(i);
+      Mole mole = cards.get(i);
       if (!mole.isLocked()) {
         if (mole.isHit()) {
           selected = i;

@@ -64,11 +64,11 @@ public final class LevelScreen
     private GameRenderer gameContext;
     ScaleGestureDetector scaleDetector;
 
-    private ArrayList projectiles = new ArrayList();
-    private ArrayList blocks = new ArrayList();
-    private ArrayList platforms = new ArrayList();
-    private ArrayList obstacles = new ArrayList();
-    private ArrayList trajectories = new ArrayList();
+    private ArrayList<Projectile> projectiles = new ArrayList<>();
+    private ArrayList<Bird> blocks = new ArrayList<>();
+    private ArrayList<Platform> platforms = new ArrayList<>();
+    private ArrayList<Obstacle> obstacles = new ArrayList<>();
+    private ArrayList<ArrayList<Sprite>> trajectories = new ArrayList<>();
 
     private Slingshot slingshot;
     private Projectile activeProjectile;
@@ -340,29 +340,29 @@ public final class LevelScreen
         ground.draw(context);
 
         for (int i = 0; i < platforms.size(); i++)
-            ((Platform)platforms.get(i)).draw(context);
+            platforms.get(i).draw(context);
         for (int i = 0; i < obstacles.size(); i++)
-            ((Obstacle)obstacles.get(i)).draw(context);
+            obstacles.get(i).draw(context);
 
         slingshot.drawFront(context);
 
         for (int i = 0; i < trajectories.size(); i++)
         {
-            ArrayList trajectory = (ArrayList)trajectories.get(i);
+            ArrayList<Sprite> trajectory = trajectories.get(i);
             for (int j = 0; j < trajectory.size(); j++)
-                ((Sprite)trajectory.get(j)).draw(context);
+                trajectory.get(j).draw(context);
         }
 
         if (activeProjectile != null)
             activeProjectile.draw(context);
 
         for (int i = 0; i < projectiles.size(); i++)
-            ((Projectile)projectiles.get(i)).draw(context);
+            projectiles.get(i).draw(context);
 
         slingshot.drawBack(context);
 
         for (int i = 0; i < blocks.size(); i++)
-            ((Bird)blocks.get(i)).draw(context);
+            blocks.get(i).draw(context);
 
         if (shotQueue != null)
             shotQueue.draw(context);
@@ -440,35 +440,35 @@ public final class LevelScreen
         }
         while (projectiles.size() > 0)
         {
-            Projectile projectile = (Projectile)projectiles.get(0);
+            Projectile projectile = projectiles.get(0);
             projectile.destroy(physicsWorld);
             projectiles.remove(0);
         }
 
         while (blocks.size() > 0)
         {
-            Bird block = (Bird)blocks.get(0);
+            Bird block = blocks.get(0);
             block.destroy(physicsWorld);
             blocks.remove(0);
         }
 
         while (platforms.size() > 0)
         {
-            Platform platform = (Platform)platforms.get(0);
+            Platform platform = platforms.get(0);
             platform.destroy(physicsWorld);
             platforms.remove(0);
         }
 
         while (obstacles.size() > 0)
         {
-            Obstacle obstacle = (Obstacle)obstacles.get(0);
+            Obstacle obstacle = obstacles.get(0);
             obstacle.destroy(physicsWorld);
             obstacles.remove(0);
         }
 
         while (trajectories.size() > 0)
         {
-            ArrayList trajectory = (ArrayList)trajectories.get(0);
+            ArrayList<Sprite> trajectory = trajectories.get(0);
 
             while (trajectory.size() > 0)
             {
@@ -512,7 +512,7 @@ public final class LevelScreen
                 activeProjectile = null;
 
                 // New empty trail; recording below appends to the last list.
-                trajectories.add(new ArrayList());
+                trajectories.add(new ArrayList<>());
 
                 slingshot.reset();
             }
@@ -527,7 +527,7 @@ public final class LevelScreen
             // Update launched projectiles
             for (int i = 0; i < projectiles.size(); i++)
             {
-                projectile = (Projectile)projectiles.get(i);
+                projectile = projectiles.get(i);
                 projectile.update(gameContext.sounds);
 
                 if (projectile.state == 3)
@@ -547,10 +547,10 @@ public final class LevelScreen
                     // Each new dot flips the mirrored flag of the previous one; the first dot gets
                     // true.
                     boolean flipVertical = true;
-                    ArrayList trail = (ArrayList)trajectories.get(trajectories.size() - 1);
+                    ArrayList<Sprite> trail = trajectories.get(trajectories.size() - 1);
                     if (trail.size() > 0)
-                        flipVertical = !((Sprite)trail.get(trail.size() - 1)).mirrored;
-                    ((ArrayList)trajectories.get(trajectories.size() - 1)).add(new Sprite(lastProjectile.position.x, lastProjectile.position.y, flipVertical));
+                        flipVertical = !trail.get(trail.size() - 1).mirrored;
+                    trajectories.get(trajectories.size() - 1).add(new Sprite(lastProjectile.position.x, lastProjectile.position.y, flipVertical));
                 }
                 else
                 {
@@ -585,7 +585,7 @@ public final class LevelScreen
             // Update blocks
             for (int i = 0; i < blocks.size(); i++)
             {
-                block = (Bird)blocks.get(i);
+                block = blocks.get(i);
                 block.update(gameContext.sounds);
 
                 if (block.state == 2)
@@ -634,7 +634,7 @@ public final class LevelScreen
                 boolean resting = true;
                 for (int i = 0; i < blocks.size(); i++)
                 {
-                    block = (Bird)blocks.get(i);
+                    block = blocks.get(i);
                     if (block.state == 0 && !block.moving)
                         continue;
                     resting = false;
