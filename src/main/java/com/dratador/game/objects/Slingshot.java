@@ -100,24 +100,24 @@ public final class Slingshot {
 	}
 
 	/**
-	 * rightBandMesh is measured from leftAnchor and leftBandMesh from rightAnchor. The draw
+	 * leftBandMesh is measured from leftAnchor and rightBandMesh from rightAnchor. The draw
 	 * methods translate each mesh to that same anchor, so these pairs must change together.
 	 */
 	private void updateBands() {
 		rightBandMesh = null;
 		leftBandMesh = null;
-		rightBandAngle = (float) (Math.atan2(this.pouch.y
+		leftBandAngle = (float) (Math.atan2(this.pouch.y
 				- this.leftAnchor.y, this.pouch.x
 				- this.leftAnchor.x) * (180 / Math.PI));
 		// At rest the pouch is origin + (18, 15). This band is then 3 long at 180 degrees, and the
 		// other runs from (44, 14), about 26 long.
-		rightBandMesh = GlHelper.createVertexBuffer(-3, 0, 3,
+		leftBandMesh = GlHelper.createVertexBuffer(-3, 0, 3,
 				(float) Math.sqrt(Math.pow(this.pouch.x - this.leftAnchor.x, 2)
 						+ Math.pow(this.pouch.y - this.leftAnchor.y, 2)));
-		leftBandAngle = (float) (Math.atan2(this.pouch.y
+		rightBandAngle = (float) (Math.atan2(this.pouch.y
 				- this.rightAnchor.y, this.pouch.x
 				- this.rightAnchor.x) * (180 / Math.PI));
-		leftBandMesh = GlHelper.createVertexBuffer(-3, 0, 3,
+		rightBandMesh = GlHelper.createVertexBuffer(-3, 0, 3,
 				(float) Math.sqrt(Math.pow(this.pouch.x - this.rightAnchor.x, 2)
 						+ Math.pow(this.pouch.y - this.rightAnchor.y, 2)));
 	}
@@ -164,7 +164,7 @@ public final class Slingshot {
 				this.origin.y + RIGHT_ANCHOR_OFFSET.y);
 	}
 
-	public final void drawFront(GameRenderer renderer) {
+	public final void drawBack(GameRenderer renderer) {
 		GLES20.glEnable(GLES20.GL_BLEND);
 
 		((Buffer) bodyMesh).position(0);
@@ -203,20 +203,20 @@ public final class Slingshot {
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
 				GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 
-		// Front layer: the band that is measured from rightAnchor.
-		if (leftBandMesh != null) {
-			((Buffer) leftBandMesh).position(0);
+		// Back layer: the band that is measured from rightAnchor.
+		if (rightBandMesh != null) {
+			((Buffer) rightBandMesh).position(0);
 			GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT,
-					false, 5 * Float.SIZE / 8, leftBandMesh);
-			((Buffer) leftBandMesh).position(3);
+					false, 5 * Float.SIZE / 8, rightBandMesh);
+			((Buffer) rightBandMesh).position(3);
 			GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT,
-					false, 5 * Float.SIZE / 8, leftBandMesh);
+					false, 5 * Float.SIZE / 8, rightBandMesh);
 
 			Matrix.setIdentityM(renderer.modelMatrix, 0);
 			Matrix.translateM(renderer.modelMatrix, 0,
 					-(LevelScreen.cameraOffset.x + (rightAnchor.x * LevelScreen.zoom)),
 					-(LevelScreen.cameraOffset.y + (rightAnchor.y * LevelScreen.zoom)), 1);
-			Matrix.rotateM(renderer.modelMatrix, 0, leftBandAngle, 0, 0, 1);
+			Matrix.rotateM(renderer.modelMatrix, 0, rightBandAngle, 0, 0, 1);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0,
 					renderer.modelMatrix, 0);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix,
@@ -250,10 +250,10 @@ public final class Slingshot {
 	}
 
 	/**
-	 * Back layer, in draw order: the ball at the pouch, the band from leftAnchor, then the body
+	 * Front layer, in draw order: the ball at the pouch, the band from leftAnchor, then the body
 	 * with texture 8. The body is drawn last so it covers the band ends.
 	 */
-	public final void drawBack(GameRenderer renderer) {
+	public final void drawFront(GameRenderer renderer) {
 		GLES20.glEnable(GLES20.GL_BLEND);
 
 		((Buffer) ballMesh).position(0);
@@ -288,19 +288,19 @@ public final class Slingshot {
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
 				GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 
-		if (rightBandMesh != null) {
-			((Buffer) rightBandMesh).position(0);
+		if (leftBandMesh != null) {
+			((Buffer) leftBandMesh).position(0);
 			GLES20.glVertexAttribPointer(renderer.positionAttrib, 3, GLES20.GL_FLOAT,
-					false, 5 * Float.SIZE / 8, rightBandMesh);
-			((Buffer) rightBandMesh).position(3);
+					false, 5 * Float.SIZE / 8, leftBandMesh);
+			((Buffer) leftBandMesh).position(3);
 			GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT,
-					false, 5 * Float.SIZE / 8, rightBandMesh);
+					false, 5 * Float.SIZE / 8, leftBandMesh);
 
 			Matrix.setIdentityM(renderer.modelMatrix, 0);
 			Matrix.translateM(renderer.modelMatrix, 0,
 					-(LevelScreen.cameraOffset.x + (leftAnchor.x * LevelScreen.zoom)),
 					-(LevelScreen.cameraOffset.y + (leftAnchor.y * LevelScreen.zoom)), 1);
-			Matrix.rotateM(renderer.modelMatrix, 0, rightBandAngle, 0, 0, 1);
+			Matrix.rotateM(renderer.modelMatrix, 0, leftBandAngle, 0, 0, 1);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0,
 					renderer.modelMatrix, 0);
 			Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix,

@@ -344,7 +344,7 @@ public final class LevelScreen
         for (int i = 0; i < obstacles.size(); i++)
             obstacles.get(i).draw(context);
 
-        slingshot.drawFront(context);
+        slingshot.drawBack(context);
 
         for (int i = 0; i < trajectories.size(); i++)
         {
@@ -359,7 +359,7 @@ public final class LevelScreen
         for (int i = 0; i < projectiles.size(); i++)
             projectiles.get(i).draw(context);
 
-        slingshot.drawBack(context);
+        slingshot.drawFront(context);
 
         for (int i = 0; i < blocks.size(); i++)
             blocks.get(i).draw(context);
