@@ -32,20 +32,20 @@ public final class Backdrop {
 	 * The argument is read as width in x and height in y; the origin field used by draw stays at
 	 * (0, 0).
 	 */
-	public Backdrop(PointF origin) {
+	public Backdrop(PointF size) {
 		// Example: 2000 by 1000 has ratio 2, giving textureSize 2048, overlap 1200, tileCount 2
 		// and offset.y -200.
-		if (origin.x / origin.y > 1.6666666f) {
-			textureSize = nextPowerOfTwo(origin.x);
-			overlap = (int)(origin.x * 0.6f);
+		if (size.x / size.y > 1.6666666f) {
+			textureSize = nextPowerOfTwo(size.x);
+			overlap = (int)(size.x * 0.6f);
 		} else {
-			textureSize = nextPowerOfTwo(origin.y * 1.6666666f);
-			overlap = (int)origin.y;
+			textureSize = nextPowerOfTwo(size.y * 1.6666666f);
+			overlap = (int)size.y;
 		}
 		tileCount = (int)(textureSize / 1024.0f);
 		// Top tiles are placed at offset.y + overlap - 512, which equals height - 512 whatever the
 		// overlap.
-		offset.y = origin.y - overlap;
+		offset.y = size.y - overlap;
 		topBuffer = GlHelper.createVertexBuffer(0, 0, 512, 1024);
 		// Bottom strip exists only when overlap exceeds 512; otherwise it stays null and draw
 		// skips it.

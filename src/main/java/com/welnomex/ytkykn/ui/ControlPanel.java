@@ -23,7 +23,7 @@ public final class ControlPanel {
   private AnimatedSprite hint;
   private HitBox knob;
 
-  private PointF center = new PointF(200.f, 112.f);
+  private PointF origin = new PointF(200.f, 112.f);
 
   private GameRenderer game;
   public boolean finished = false;
@@ -36,13 +36,13 @@ public final class ControlPanel {
     background = new StaticSprite(new PointF(0, 0),
         new PointF(1024, 512), game.textures.buttonTextures[7]);
 
-    panel = new StaticSprite(center, new PointF(512, 256), game.textures.helpPopupTexture[0]);
+    panel = new StaticSprite(origin, new PointF(512, 256), game.textures.helpPopupTexture[0]);
 
-    // The knob is placed relative to center: 312 + 200 = 512 and 192 + 112 = 304.
-    knob = new HitBox(new PointF(312 + center.x, 192 + center.y),
+    // The knob is placed relative to origin: 312 + 200 = 512 and 192 + 112 = 304.
+    knob = new HitBox(new PointF(312 + origin.x, 192 + origin.y),
         new PointF(70, 70));
 
-    hint = new AnimatedSprite(new PointF(center.x + 0, center.y + 27));
+    hint = new AnimatedSprite(new PointF(origin.x + 0, origin.y + 27));
 
     active = true;
 
